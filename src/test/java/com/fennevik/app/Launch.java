@@ -1,0 +1,240 @@
+package com.fennevik.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app from the launcher activity its manifest declares, as a person would, and shows each
+ * screen: its texts on stdout and a picture in target/screens/. Not a test; run it with
+ * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
+ * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
+ * "type:text" types into the focused or first empty field.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Launch {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher);
+        show("launch");
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.isEmpty() ? new String[0] : taps.split("\\|")) {
+            if (tap.equals("back")) {
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+            } else if (tap.startsWith("type:")) {
+                EditText field = findField(root());
+                if (field == null) {
+                    throw new AssertionError("no text field to type into");
+                }
+                field.setText(tap.substring(5));
+            } else if (!click(root(), tap)) {
+                throw new AssertionError("nothing on the screen shows: " + tap);
+            }
+            settle();
+            show(tap);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog topDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == top() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    /** Runs what is posted, opens what was started and drops what finished. */
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("[outside the app] " + next);
+                continue;
+            }
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (stack.isEmpty()) {
+            System.out.println("[the app has closed]");
+            System.exit(0);
+        }
+    }
+
+    private boolean click(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (click(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            if (shown.toString().trim().equals(text)) {
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                (target.isClickable() ? target : view).performClick();
+                return true;
+            }
+            int at = shown.toString().indexOf(text);
+            if (at >= 0 && shown instanceof Spanned) {
+                ClickableSpan[] links = ((Spanned) shown).getSpans(at, at + text.length(), ClickableSpan.class);
+                if (links.length > 0) {
+                    links[0].onClick(view);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private EditText findField(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            View focused = view.findFocus();
+            if (focused instanceof EditText) {
+                return (EditText) focused;
+            }
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findField(group.getChildAt(i));
+                if (found != null && found.getText().length() == 0) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show(String step) throws Exception {
+        Activity activity = top();
+        System.out.println("==== " + (++shot) + ". after \"" + step + "\": " + activity.getClass().getSimpleName());
+        View screen = activity.getWindow().getDecorView();
+        printTexts(screen, "");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        screen.draw(canvas);
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            System.out.println("  -- dialog --");
+            View box = dialog.getWindow().getDecorView();
+            printTexts(box, "  ");
+            int width = View.MeasureSpec.makeMeasureSpec(bitmap.getWidth() * 9 / 10, View.MeasureSpec.AT_MOST);
+            int height = View.MeasureSpec.makeMeasureSpec(bitmap.getHeight() * 9 / 10, View.MeasureSpec.AT_MOST);
+            box.measure(width, height);
+            box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - box.getWidth()) / 2f, (bitmap.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens/" + String.format("%02d", shot) + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  [picture: " + file.getPath() + "]");
+    }
+
+    private void printTexts(View view, String indent) {
+        Rect visible = new Rect();
+        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(visible))) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString().trim();
+            if (shown.isEmpty() && text.getHint() != null) {
+                shown = "(" + text.getHint() + ")";
+            }
+            if (!shown.isEmpty()) {
+                System.out.println(indent + "  " + shown.replace("\n", "\n" + indent + "  "));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
