@@ -3,6 +3,15 @@ package com.fennevik.app.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.avos.avoscloud.AVOSCloud;
+import com.avos.avoscloud.AVObject;
+import com.fennevik.app.Leancloud.Authors;
+import com.fennevik.app.model.CollectionQuoteRemote;
+import com.fennevik.app.model.CollectionWorkRemote;
+import com.fennevik.app.model.Works;
+import com.fennevik.app.poetry.model.PostCollection;
+import com.fennevik.app.poetry.model.PostTag;
+import com.fennevik.app.poetry.model.TopicModel;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +28,14 @@ public class mApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         initImageLoader(context);
+        AVObject.registerSubclass(Works.class);
+        AVObject.registerSubclass(Authors.class);
+        AVObject.registerSubclass(CollectionWorkRemote.class);
+        AVObject.registerSubclass(CollectionQuoteRemote.class);
+        AVObject.registerSubclass(PostCollection.class);
+        AVObject.registerSubclass(PostTag.class);
+        AVObject.registerSubclass(TopicModel.class);
+        AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
     }
 
     public static Context getAppContext() {

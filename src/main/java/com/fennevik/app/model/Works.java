@@ -45,7 +45,7 @@ public class Works extends AVObject {//诗歌表格
     }
 
     public void setBaidu_wiki(String wiki) {
-        put("baidu_wiki", wiki);
+        put("baiduWiki", wiki);
     }
 
     public Authors getObjectAuthor() {
