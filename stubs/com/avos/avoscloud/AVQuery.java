@@ -16,12 +16,8 @@ public class AVQuery<T extends AVObject> {
         this.className = className;
     }
 
-    public AVQuery(Class<T> clazz) {
-        this(AVObject.classNameOf(clazz));
-    }
-
     public static <T extends AVObject> AVQuery<T> getQuery(Class<T> clazz) {
-        return new AVQuery<>(clazz);
+        return new AVQuery<>(AVObject.classNameOf(clazz));
     }
 
     public static <T extends AVObject> AVQuery<T> getQuery(String className) {

@@ -33,7 +33,7 @@ public class AVIMConversation {
             JSONArray a = new JSONArray(AVIMClient.prefs().getString("messages:" + conversationId, "[]"));
             for (int i = 0; i < a.length(); i++) {
                 JSONObject m = a.getJSONObject(i);
-                out.add(new AVIMMessage(conversationId, m.getString("from"), m.getString("content"), m.getLong("timestamp")));
+                out.add(new AVIMMessage(m.getString("from"), m.getString("content"), m.getLong("timestamp")));
             }
         } catch (Exception ignored) {
         }
@@ -56,7 +56,7 @@ public class AVIMConversation {
 
     /** Keeps the message; the conversation goes to the top of each member's list, unread for the others. */
     public synchronized AVIMMessage sendText(String text) {
-        AVIMMessage message = new AVIMMessage(conversationId, client.getClientId(), text, System.currentTimeMillis());
+        AVIMMessage message = new AVIMMessage(client.getClientId(), text, System.currentTimeMillis());
         SharedPreferences prefs = AVIMClient.prefs();
         SharedPreferences.Editor edit = prefs.edit();
         try {

@@ -2,18 +2,13 @@
 package com.avos.avoscloud.im.v2;
 
 public class AVIMMessage {
-    private final String conversationId, from, content;
+    private final String from, content;
     private final long timestamp;
 
-    AVIMMessage(String conversationId, String from, String content, long timestamp) {
-        this.conversationId = conversationId;
+    AVIMMessage(String from, String content, long timestamp) {
         this.from = from;
         this.content = content;
         this.timestamp = timestamp;
-    }
-
-    public String getConversationId() {
-        return conversationId;
     }
 
     public String getFrom() {
