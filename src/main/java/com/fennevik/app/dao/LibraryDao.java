@@ -200,7 +200,7 @@ public class LibraryDao {
             queryBuilder.orderBy("kind_cn",true);
             for(int i=0;i<helper.getDao(LocalWorks.class).query(queryBuilder.prepare()).size();i++)
             {
-                result.add((helper.getDao(LocalWorks.class).query(queryBuilder.prepare()).get(i)).toWorks());
+                result.add(((LocalWorks) helper.getDao(LocalWorks.class).query(queryBuilder.prepare()).get(i)).toWorks());
             }
             return result;
 
@@ -220,7 +220,7 @@ public class LibraryDao {
             queryBuilder.where().eq("author_remote_id",authorRemoteId).and().eq("kind_cn",type);
             for(int i=0;i<helper.getDao(LocalWorks.class).query(queryBuilder.prepare()).size();i++)
             {
-                result.add((helper.getDao(LocalWorks.class).query(queryBuilder.prepare()).get(i)).toWorks());
+                result.add(((LocalWorks) helper.getDao(LocalWorks.class).query(queryBuilder.prepare()).get(i)).toWorks());
             }
             return result;
 

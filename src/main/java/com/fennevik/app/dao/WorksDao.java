@@ -105,7 +105,7 @@ public class WorksDao {
             builder.where().in("kind", list).and().in("dynasty","唐","宋");
             // Raw ordering because RANDOM() is an SQLite function, not a column.
             builder.orderByRaw("RANDOM()");
-            LocalWorks lW = helper.getDao(LocalWorks.class).queryForFirst(builder.prepare());
+            LocalWorks lW = (LocalWorks) helper.getDao(LocalWorks.class).queryForFirst(builder.prepare());
             return lW.toWorks();
         } catch (Exception e) {
             e.printStackTrace();

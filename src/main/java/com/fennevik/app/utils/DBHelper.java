@@ -113,7 +113,7 @@ public class DBHelper {
     /**
      * Returns null when opening failed in the constructor.
      */
-    public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws Exception {
+    public Dao getDao(Class<?> clazz) throws Exception {
         if (connectionSource != null)
             return DaoManager.createDao(connectionSource, clazz);
         return null;
