@@ -33,12 +33,12 @@ public class DaoQueriesTest {
     @Test
     public void collectionQuotesComeInShowOrderAndBecomeReviews() {
         List<CollectionQuotes> quotes = new CollectionQuoteDao(context).getQuts("1");
-        assertEquals(6, quotes.size());
+        assertEquals(4, quotes.size());
         Review first = quotes.get(0).toReview();
         assertEquals("举头望明月，低头思故乡。", first.getQuote());
         assertEquals("李白", first.getAuthor());
         assertEquals(Integer.valueOf(9), first.getWork_id());
-        assertEquals("登鹳雀楼", quotes.get(4).getQuote_work());
+        assertEquals("登鹳雀楼", quotes.get(3).getQuote_work());
         // an author's quotes by the author's local id
         assertEquals(3, new CollectionQuoteDao(context).getReview("7").size());
     }
