@@ -3,6 +3,9 @@ package com.fennevik.app.application;
 import android.app.Application;
 import android.content.Context;
 
+import cn.bmob.v3.Bmob;
+
+import com.umeng.commonsdk.UMConfigure;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +22,8 @@ public class mApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         initImageLoader(context);
+        Bmob.initialize(this, "YOUR_BMOB_APP_KEY");
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "fennevik");
     }
 
     public static Context getAppContext() {

@@ -1,0 +1,8 @@
+// Stand-in for the Bmob SDK (cn.bmob.v3): the answer to fetchUserInfo.
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public abstract class FetchUserInfoListener<T> {
+    public abstract void done(T user, BmobException e);
+}
