@@ -13,5 +13,6 @@ public final class TestSupport {
         Field prefs = EditSharedPreferences.class.getDeclaredField("mySharedPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        com.fennevik.app.utils.SyncServerUtil.topics.clear();
     }
 }

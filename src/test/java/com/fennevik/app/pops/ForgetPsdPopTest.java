@@ -1,0 +1,84 @@
+package com.fennevik.app.pops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fennevik.app.R;
+import com.fennevik.app.bean.User;
+import com.lxj.xpopup.XPopup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.LogInListener;
+import cn.bmob.v3.listener.SaveListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPsdPopTest {
+    private final User[] loggedIn = new User[1];
+
+    private void login(String password) {
+        loggedIn[0] = null;
+        BmobUser.loginByAccount("13800000000", password, new LogInListener<User>() {
+            @Override
+            public void done(User user, BmobException e) {
+                loggedIn[0] = user;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void smsCodeResetsThePassword() {
+        User user = new User();
+        user.setUsername("u1");
+        user.setMobilePhoneNumber("13800000000");
+        user.setPassword("old");
+        user.signUp(new SaveListener<User>() {
+            @Override
+            public void done(User u, BmobException e) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BmobUser.logOut();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Forget_psd_pop pop = new Forget_psd_pop(activity);
+        new XPopup.Builder(activity).asCustom(pop).show();
+        ((EditText) pop.findViewById(R.id.phone_edit)).setText("13800000000");
+        pop.findViewById(R.id.send_code_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
+
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("BmobSMS");
+        String code = sms.get(sms.size() - 1).msg.replaceAll(".*code ", "");
+        ((EditText) pop.findViewById(R.id.vdcode_edit)).setText("000000".equals(code) ? "111111" : "000000");
+        ((EditText) pop.findViewById(R.id.password_edit)).setText("new");
+        pop.findViewById(R.id.register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("重置失败", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pop.findViewById(R.id.vdcode_edit)).setText(code);
+        pop.findViewById(R.id.register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("重置成功,您的密码是 new", ShadowToast.getTextOfLatestToast());
+        login("old");
+        assertEquals(null, loggedIn[0]);
+        login("new");
+        assertNotNull(loggedIn[0]);
+        assertEquals("u1", loggedIn[0].getUsername());
+    }
+}
