@@ -3,6 +3,8 @@ package com.fennevik.app.application;
 import android.app.Application;
 import android.content.Context;
 
+import cn.bmob.v3.Bmob;
+
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
 import com.fennevik.app.Leancloud.Authors;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.umeng.commonsdk.UMConfigure;
 
 /**
  * 应用入口：保存全局上下文，初始化图片加载
@@ -36,6 +39,8 @@ public class mApplication extends Application {
         AVObject.registerSubclass(PostTag.class);
         AVObject.registerSubclass(TopicModel.class);
         AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
+        Bmob.initialize(this, "YOUR_BMOB_APP_KEY");
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "fennevik");
     }
 
     public static Context getAppContext() {
