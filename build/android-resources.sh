@@ -19,6 +19,13 @@ for f in "$target"/aar-files/*.aar; do
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -q -o "$jar" -x 'META-INF/*' '*module-info.class' -d "$classes" >/dev/null; fi
     done
+    # Umeng's class files (version 51) lack stack map frames the JVM's verifier needs: mark them
+    # version 50, which the JVM verifies by type inference instead
+    case $(basename "$f") in com.umeng.*)
+        unzip -Z1 "$d/classes.jar" '*.class' | while read -r c; do
+            printf '\062' | dd of="$classes/$c" bs=1 seek=7 conv=notrunc status=none
+        done;;
+    esac
     touch "$d.done"
 done
 
