@@ -4,13 +4,16 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.bmob.v3.Bmob;
+import cn.leancloud.chatkit.LCChatKit;
 
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
 import com.fennevik.app.Leancloud.Authors;
+import com.fennevik.app.bean.LCChatUserProvider;
 import com.fennevik.app.model.CollectionQuoteRemote;
 import com.fennevik.app.model.CollectionWorkRemote;
 import com.fennevik.app.model.Works;
+import com.fennevik.app.poetry.model.LikePost;
 import com.fennevik.app.poetry.model.PostCollection;
 import com.fennevik.app.poetry.model.PostTag;
 import com.fennevik.app.poetry.model.TopicModel;
@@ -38,7 +41,9 @@ public class mApplication extends Application {
         AVObject.registerSubclass(PostCollection.class);
         AVObject.registerSubclass(PostTag.class);
         AVObject.registerSubclass(TopicModel.class);
+        AVObject.registerSubclass(LikePost.class);
         AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
+        LCChatKit.getInstance().setProfileProvider(LCChatUserProvider.getInstance());
         Bmob.initialize(this, "YOUR_BMOB_APP_KEY");
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "fennevik");
     }
