@@ -20,7 +20,10 @@ public abstract class BasePopupView extends FrameLayout {
         super(context);
     }
 
-    protected abstract int getImplLayoutId();
+    /** The popup's layout; 0 for popups that build their views in onCreate. */
+    protected int getImplLayoutId() {
+        return 0;
+    }
 
     protected void onCreate() {
     }

@@ -22,11 +22,6 @@ public class AttachListPopupView extends BasePopupView {
     }
 
     @Override
-    protected int getImplLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void onCreate() {
         LinearLayout box = new LinearLayout(getContext());
         box.setOrientation(LinearLayout.VERTICAL);

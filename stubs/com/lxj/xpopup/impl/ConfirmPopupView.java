@@ -23,11 +23,6 @@ public class ConfirmPopupView extends CenterPopupView {
     }
 
     @Override
-    protected int getImplLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void onCreate() {
         LinearLayout box = new LinearLayout(getContext());
         box.setOrientation(LinearLayout.VERTICAL);

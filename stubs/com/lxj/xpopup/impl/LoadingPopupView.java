@@ -17,11 +17,6 @@ public class LoadingPopupView extends CenterPopupView {
     }
 
     @Override
-    protected int getImplLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void onCreate() {
         LinearLayout box = new LinearLayout(getContext());
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
