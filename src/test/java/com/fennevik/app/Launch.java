@@ -53,6 +53,7 @@ public class Launch {
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        localserver.OrderServer.start();
         start(launcher);
         show("launch");
         String taps = System.getProperty("taps", "");

@@ -9,14 +9,16 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennevik.app.R;
+import com.fennevik.app.fragments.GuyinFragment;
+import com.fennevik.app.fragments.YunshuFragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * 主页：诗词、发现、古音、韵书、我的
  */
 public class MainActivity extends AppCompatActivity {
-    private final String[] titles = {};
-    private final Fragment[] pages = {};
+    private final String[] titles = {"古音", "韵书"};
+    private final Fragment[] pages = {new GuyinFragment(), new YunshuFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

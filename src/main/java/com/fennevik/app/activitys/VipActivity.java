@@ -21,6 +21,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.fennevik.app.R;
 import com.fennevik.app.bean.User;
+import com.fennevik.app.config.config;
 
 /**
  * Membership screen: shows the signed-in user's profile and VIP state and offers four plans. Each
@@ -82,7 +83,7 @@ public class VipActivity extends BaseActivity {
         docha.setOnClickListener(view -> {
             if (BmobUser.isLogin()){
                 BasePopupView popupView=new XPopup.Builder(VipActivity.this).asLoading("正在连接服务器").show();
-                HttpRequest.build(VipActivity.this,"https://pay.example/pay_zfb/get_zfb_orderInfo.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new MonthOrderListener(VipActivity.this,popupView)).doGet();
+                HttpRequest.build(VipActivity.this,config.pay_url+"pay_zfb/get_zfb_orderInfo.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new MonthOrderListener(VipActivity.this,popupView)).doGet();
         
             }else { Toast.makeText(VipActivity.this,"请先登录",Toast.LENGTH_SHORT).show();}
         });
@@ -92,7 +93,7 @@ public class VipActivity extends BaseActivity {
         docha2.setOnClickListener(view -> {
             if (BmobUser.isLogin()){
                 BasePopupView popupView=new XPopup.Builder(VipActivity.this).asLoading("正在连接服务器").show();
-                HttpRequest.build(VipActivity.this,"https://pay.example/pay_zfb/get_zfb_orderInfo2.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new ThreeMonthOrderListener(VipActivity.this,popupView)).doGet();
+                HttpRequest.build(VipActivity.this,config.pay_url+"pay_zfb/get_zfb_orderInfo2.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new ThreeMonthOrderListener(VipActivity.this,popupView)).doGet();
         
             }else { Toast.makeText(VipActivity.this,"请先登录",Toast.LENGTH_SHORT).show();}
         });
@@ -100,7 +101,7 @@ public class VipActivity extends BaseActivity {
         docha3.setOnClickListener(view -> {
             if (BmobUser.isLogin()){
                 BasePopupView popupView=new XPopup.Builder(VipActivity.this).asLoading("正在连接服务器").show();
-                HttpRequest.build(VipActivity.this,"https://pay.example/pay_zfb/get_zfb_orderInfo3.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new SixMonthOrderListener(VipActivity.this,popupView)).doGet();
+                HttpRequest.build(VipActivity.this,config.pay_url+"pay_zfb/get_zfb_orderInfo3.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new SixMonthOrderListener(VipActivity.this,popupView)).doGet();
         
             }else { Toast.makeText(VipActivity.this,"请先登录",Toast.LENGTH_SHORT).show();}
         });
@@ -108,7 +109,7 @@ public class VipActivity extends BaseActivity {
         docha4.setOnClickListener(view -> {
             if (BmobUser.isLogin()){
                 BasePopupView popupView=new XPopup.Builder(VipActivity.this).asLoading("正在连接服务器").show();
-                HttpRequest.build(VipActivity.this,"https://pay.example/pay_zfb/get_zfb_orderInfo4.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new TwelveMonthOrderListener(VipActivity.this,popupView)).doGet();
+                HttpRequest.build(VipActivity.this,config.pay_url+"pay_zfb/get_zfb_orderInfo4.php").addHeaders("charset","UTF-8").addHeaders("User-Name","demo_user").setResponseListener(new TwelveMonthOrderListener(VipActivity.this,popupView)).doGet();
         
             }else { Toast.makeText(VipActivity.this,"请先登录",Toast.LENGTH_SHORT).show();}
         });

@@ -16,4 +16,5 @@ public class config {
     public static String News3 = "这是一条新版本预告";
     public static String News3Name = "新版本预告";
     public static String News3Time = "2021年5月18日";
+    public static String pay_url = "http://127.0.0.1:8918/";
 }
