@@ -51,6 +51,7 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        localserver.TtsServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher);

@@ -7,6 +7,7 @@ package com.fennevik.app.config;
 public class config {
     public static String app_url = "https://www.baidu.com";
     public static String tts_key = "YOUR_TTS_KEY";
+    public static String tts_url = "http://127.0.0.1:8917/";
     public static String News1 = "交友有风险，操作需谨慎，请勿在软件中透露您的真实信息！";
     public static String News1Name = "公告";
     public static String News1Time = "2021年5月18日";

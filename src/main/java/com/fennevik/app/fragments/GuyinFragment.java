@@ -215,7 +215,7 @@ public class GuyinFragment extends Fragment {
                         // speedDelta is shifted by 19, so slider progress 19 sends 0 and progress
                         // 0 sends -19. pitchDelta is sent unchanged. The text is URI-encoded
                         // because it goes into the query string.
-                        String url  = "https://tts.cloudcpte.com/?voice=Ngangien&speedDelta="+(speeddelta.getProgress()-19)+"&pitchDelta="+ pitchdelta.getProgress() +"&volumeDelta=0&text="+Uri.encode(linesEditView.getContentText());
+                        String url  = config.tts_url + "?voice=Ngangien&speedDelta="+(speeddelta.getProgress()-19)+"&pitchDelta="+ pitchdelta.getProgress() +"&volumeDelta=0&text="+Uri.encode(linesEditView.getContentText());
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .url(url)

@@ -525,7 +525,7 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                         LoadingDialog ld = new LoadingDialog(getContext());
                         ld.show();
                         // 朗读选中的文字
-                        HttpRequest.build(getContext(), "https://tts.cloudcpte.com/?voice=Ngangien&speedDelta=-19&pitchDelta=0&volumeDelta=0&text=" + Uri.encode(content.toString()))
+                        HttpRequest.build(getContext(), com.fennevik.app.config.config.tts_url + "?voice=Ngangien&speedDelta=-19&pitchDelta=0&volumeDelta=0&text=" + Uri.encode(content.toString()))
                                 .addHeaders("Charset", "UTF-8")
                                 .setResponseListener(new ResponseListener() {
                                     @Override
