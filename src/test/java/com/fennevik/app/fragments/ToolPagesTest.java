@@ -1,0 +1,182 @@
+package com.fennevik.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fennevik.app.R;
+import com.fennevik.app.TestSupport;
+import com.fennevik.app.activitys.LoginActivity;
+import com.fennevik.app.activitys.MainActivity;
+import com.fennevik.app.bean.User;
+import com.fennevik.app.utils.EditSharedPreferences;
+import com.fennevik.app.widget.LinesEditView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
+import localserver.TtsServer;
+
+/** Jobs 31 and 32: the read-aloud page (古音) and the rhyme-book page (韵书) of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetStatics();
+    }
+
+    @After
+    public void tearDown() {
+        TtsServer.stop();
+    }
+
+    /** Signs up as the login screen does and gives the account end_time today + days (7: the trial). */
+    private static void signUp(int days) {
+        User user = new User();
+        user.setUsername("13800000000");
+        user.setPassword("pw");
+        user.signUp(new SaveListener<User>() {
+            @Override
+            public void done(User u, BmobException e) {
+                User me = BmobUser.getCurrentUser(User.class);
+                me.setEnd_time(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L)));
+                me.update(new UpdateListener() {
+                    @Override
+                    public void done(BmobException e) {
+                    }
+                });
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the main screen and turns to the page of the given type. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.main_vp);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                pager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return (T) adapter.getItem(i);
+            }
+        }
+        throw new AssertionError(type + " is no page");
+    }
+
+    private static String nextStarted(Fragment page) {
+        Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void trialVipLooksUpTwoCharactersAndSeesTheirEntries() throws Exception {
+        signUp(7);
+        YunshuFragment yunshu = page(YunshuFragment.class);
+        TextView button = yunshu.getView().findViewById(R.id.gycxbtn);
+        assertEquals("廣韻查詢", button.getText().toString());
+        ((LinesEditView) yunshu.getView().findViewById(R.id.lineseditview)).setContentText("地天");
+        yunshu.getView().findViewById(R.id.gycx).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = yunshu.getView().findViewById(R.id.mRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getChildCount());
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().startsWith("地：去声四寘韵"));
+        assertTrue(((TextView) list.getChildAt(1)).getText().toString().startsWith("天：下平声一先韵"));
+        assertEquals("共2条数据", ((TextView) yunshu.getView().findViewById(R.id.datasize)).getText().toString());
+    }
+
+    @Test
+    public void theLookupSendsOthersToLogIn() {
+        YunshuFragment yunshu = page(YunshuFragment.class);
+        yunshu.getView().findViewById(R.id.gycx).performClick();
+        assertEquals("请先注册/登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextStarted(yunshu));
+
+        signUp(0);
+        yunshu.setUserVisibleHint(true);
+        TextView button = yunshu.getView().findViewById(R.id.gycxbtn);
+        assertEquals("会员可用广韵查询", button.getText().toString());
+        yunshu.getView().findViewById(R.id.gycx).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(yunshu));
+    }
+
+    @Test
+    public void formatDropsAsciiPunctuationOnly() {
+        assertEquals("天地，人。", YunshuFragment.format("天,地，人。!?\"'"));
+    }
+
+    @Test
+    public void mandarinEngineSpeaksReturnsToIdleAndKeepsItsSettings() throws Exception {
+        GuyinFragment guyin = page(GuyinFragment.class);
+        LinesEditView text = guyin.getView().findViewById(R.id.lineseditview);
+        TextView startTv = guyin.getView().findViewById(R.id.start_tv);
+        text.setContentText("床前明月光");
+        guyin.select_speaker.setText("云野");
+        ((android.widget.SeekBar) guyin.getView().findViewById(R.id.speeddelta)).setProgress(10);
+        guyin.getView().findViewById(R.id.start).performClick();
+        assertEquals("播放中···", startTv.getText().toString());
+        waitFor(() -> "普通话引擎".equals(startTv.getText().toString()));
+        assertEquals("云野", EditSharedPreferences.readStringFromConfig("speaker", ""));
+        assertEquals(10, EditSharedPreferences.readIntFromConfig("speeddelta", 0));
+
+        GuyinFragment again = page(GuyinFragment.class);
+        assertEquals("床前明月光", ((LinesEditView) again.getView().findViewById(R.id.lineseditview)).getContentText());
+        assertEquals("云野", again.select_speaker.getText().toString());
+        assertEquals(10, ((android.widget.SeekBar) again.getView().findViewById(R.id.speeddelta)).getProgress());
+        again.getView().findViewById(R.id.clear).performClick();
+        assertEquals("", page(GuyinFragment.class).linesEditView.getContentText());
+    }
+
+    @Test
+    public void ancientEngineFetchesAndPlaysForAVip() throws Exception {
+        TtsServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        signUp(7);
+        GuyinFragment guyin = page(GuyinFragment.class);
+        TextView label = guyin.getView().findViewById(R.id.fennevik_start_tv);
+        assertEquals("古音引擎", label.getText().toString());
+        guyin.linesEditView.setContentText("月落烏啼");
+        guyin.getView().findViewById(R.id.fennevik_start).performClick();
+        assertEquals("播放中···", label.getText().toString());
+        waitFor(() -> guyin.mp.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("古音引擎", label.getText().toString());
+    }
+}
