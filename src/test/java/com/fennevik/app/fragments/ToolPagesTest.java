@@ -18,6 +18,7 @@ import com.fennevik.app.TestSupport;
 import com.fennevik.app.activitys.LoginActivity;
 import com.fennevik.app.activitys.MainActivity;
 import com.fennevik.app.bean.User;
+import com.fennevik.app.config.config;
 import com.fennevik.app.utils.EditSharedPreferences;
 import com.fennevik.app.widget.LinesEditView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,5 +180,15 @@ public class ToolPagesTest {
         waitFor(() -> guyin.mp.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("古音引擎", label.getText().toString());
+    }
+
+    @Test
+    public void theShareIconSharesTheApp() {
+        GuyinFragment guyin = page(GuyinFragment.class);
+        guyin.getView().findViewById(R.id.img_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent send = shadowOf(guyin.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("雅言APP\n雅言,一窥古代汉字发音！\n" + config.app_url, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
