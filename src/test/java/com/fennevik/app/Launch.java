@@ -39,7 +39,7 @@ import java.util.List;
  * Starts the app from the launcher activity its manifest declares, as a person would, and shows each
  * screen: its texts on stdout and a picture in target/screens/. Not a test; run it with
  * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
- * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
+ * each tap clicks the view showing that text (or the link inside a text, or an image described by it), "back" presses back,
  * "type:text" types into the focused or first empty field.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,10 @@ public class Launch {
                     return true;
                 }
             }
+        }
+        if (view.isClickable() && text.equals(String.valueOf(view.getContentDescription()))) {
+            view.performClick();
+            return true;
         }
         if (view instanceof TextView) {
             CharSequence shown = ((TextView) view).getText();

@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
                                         }
                                         EditSharedPreferences.setUserImg(myuser.getUserImg());
                                         EditSharedPreferences.setUserName(myuser.getNickname());
-                                        EditSharedPreferences.setVip(myuser.getisVip());
+                                        EditSharedPreferences.setVip(user.getisVip());//user holds the new end_time, myuser does not
                                         finish();
                                     }
                                 });
@@ -279,6 +279,13 @@ public class LoginActivity extends BaseActivity {
         });
 
     }
+    //注册页注册成功即已登录，返回时关闭登录页
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (BmobUser.isLogin()) finish();
+    }
+
     public void finish(){
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         if(imm != null){
