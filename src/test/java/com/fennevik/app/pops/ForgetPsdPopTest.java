@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fennevik.app.R;
+import com.fennevik.app.activitys.LoginActivity;
 import com.fennevik.app.bean.User;
-import com.lxj.xpopup.XPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +57,12 @@ public class ForgetPsdPopTest {
         shadowOf(Looper.getMainLooper()).idle();
         BmobUser.logOut();
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Forget_psd_pop pop = new Forget_psd_pop(activity);
-        new XPopup.Builder(activity).asCustom(pop).show();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_password).performClick();
+        assertEquals("请先阅读并同意《服务协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.forget_password).performClick();
+        View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) pop.findViewById(R.id.phone_edit)).setText("13800000000");
         pop.findViewById(R.id.send_code_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
