@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
@@ -28,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +43,8 @@ import java.util.List;
  * screen: its texts on stdout and a picture in target/screens/. Not a test; run it with
  * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
  * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
- * "type:text" types into the focused or first empty field.
+ * "type:text" types into the focused or first empty field, "long:text" long-presses the text starting so;
+ * a view without text is tapped by its content description.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +56,8 @@ public class Launch {
     @Test
     public void run() throws Exception {
         localserver.TtsServer.start();
+        // The host decodes no audio: any source the app plays lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher);
@@ -65,13 +71,19 @@ public class Launch {
                 } else {
                     top().onBackPressed();
                 }
+            } else if (tap.startsWith("long:")) {
+                TextView shown = findText(root(), tap.substring(5));
+                if (shown == null) {
+                    throw new AssertionError("nothing on the screen shows: " + tap);
+                }
+                shown.performLongClick();
             } else if (tap.startsWith("type:")) {
                 EditText field = findField(root());
                 if (field == null) {
                     throw new AssertionError("no text field to type into");
                 }
                 field.setText(tap.substring(5));
-            } else if (!click(root(), tap)) {
+            } else if (!click(popup(), tap) && !click(root(), tap)) {
                 throw new AssertionError("nothing on the screen shows: " + tap);
             }
             settle();
@@ -98,6 +110,27 @@ public class Launch {
     private View root() {
         Dialog dialog = topDialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The content of a popup window (e.g. a selection menu) on the screen, or an empty view. */
+    private View popup() {
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : new View(top());
+    }
+
+    private TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -141,6 +174,10 @@ public class Launch {
                     return true;
                 }
             }
+        }
+        if (view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+            view.performClick();
+            return true;
         }
         if (view instanceof TextView) {
             CharSequence shown = ((TextView) view).getText();

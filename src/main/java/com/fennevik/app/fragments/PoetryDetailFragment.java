@@ -654,7 +654,7 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                             intent.putExtra("authorId", objectId);
                             startActivity(intent);
                         } catch (Exception e2) {
-                            Tkshow.toast("数据错误" + e);
+                            Tkshow.toast("数据错误" + e2);
                         }
                     } else {
                         Tkshow.toast("数据错误" + e);

@@ -1,0 +1,247 @@
+package com.fennevik.app.poetry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fennevik.app.R;
+import com.fennevik.app.TestSupport;
+import com.fennevik.app.activitys.BrowserActivity;
+import com.fennevik.app.activitys.PoetryAuthorAct;
+import com.fennevik.app.config.config;
+import com.fennevik.app.fragments.PoetryDetailFragment;
+import com.fennevik.app.widget.AuthorWorkView;
+import com.fennevik.app.widget.FlowLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.TtsServer;
+
+/** Jobs 9, 10, 11 and the poem page's share: PoetryVpActivity with its PoetryDetailFragment pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetStatics();
+    }
+
+    @After
+    public void tearDown() {
+        TtsServer.stop();
+    }
+
+    /** Opens the pager the way a works row does: local work ids, the tapped position. */
+    private PoetryVpActivity open(Intent intent) {
+        PoetryVpActivity activity = Robolectric.buildActivity(PoetryVpActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private PoetryVpActivity open(int position, String... ids) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), PoetryVpActivity.class)
+                .putExtra("workList", new ArrayList<>(Arrays.asList(ids))).putExtra("position", position));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PoetryDetailFragment page(PoetryVpActivity activity, int position) {
+        ViewPager vp = activity.findViewById(R.id.poetry_vp);
+        return (PoetryDetailFragment) ((PoetryVpActivity.VAdapter) vp.getAdapter()).getCurrentFragmennt(position);
+    }
+
+    private static List<String> tabs(TabLayout tabs) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(tabs.getTabAt(i).getText().toString());
+        }
+        return names;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void poemPageShowsSectionsTagsAndSwipes() {
+        PoetryVpActivity activity = open(0, "9", "32");
+        View poem = page(activity, 0).getView();
+        assertEquals("静夜思", text(poem, R.id.work_title));
+        assertEquals("[唐]", text(poem, R.id.dynasty));
+        assertEquals("李白", text(poem, R.id.author));
+        assertTrue(text(poem, R.id.work_content).startsWith("床前明月光"));
+        assertTrue(text(poem, R.id.author_desc).contains("诗仙"));
+
+        TabLayout sections = poem.findViewById(R.id.title_tab);
+        assertEquals(Arrays.asList("评析", "注释", "译文", "赏析"), tabs(sections));
+        sections.getTabAt(2).select();
+        assertTrue(text(poem, R.id.po_content).startsWith("明亮的月光洒在床前"));
+        sections.getTabAt(1).select();
+        Spanned notes = (Spanned) ((TextView) poem.findViewById(R.id.po_content)).getText();
+        StyleSpan bold = notes.getSpans(0, notes.length(), StyleSpan.class)[0];
+        assertEquals("床", notes.subSequence(notes.getSpanStart(bold), notes.getSpanEnd(bold)).toString());
+
+        FlowLayout tags = poem.findViewById(R.id.category_item);
+        assertEquals(4, tags.getChildCount());
+        assertEquals("唐诗三百首", text(tags.getChildAt(0), R.id.tvCatagoryName));
+        tags.getChildAt(0).performClick();
+        Intent collection = next();
+        assertEquals(CatagoryListAct.class.getName(), collection.getComponent().getClassName());
+        assertEquals("唐诗三百首", ((com.fennevik.app.model.Collections) collection.getSerializableExtra("Collections")).getName());
+
+        ((ViewPager) activity.findViewById(R.id.poetry_vp)).setCurrentItem(1);
+        idle();
+        View second = page(activity, 1).getView();
+        assertEquals("水调歌头·明月几时有", text(second, R.id.work_title));
+        assertEquals(Arrays.asList("序", "评析", "注释", "赏析", "辑评"), tabs(second.findViewById(R.id.title_tab)));
+        assertTrue(activity.isScrolled);
+    }
+
+    @Test
+    public void authorLinkOpensAuthorPageWithWorksByKind() {
+        PoetryVpActivity activity = open(0, "32");
+        page(activity, 0).getView().findViewById(R.id.author).performClick();
+        idle();
+        Intent authorIntent = next();
+        assertEquals(PoetryAuthorAct.class.getName(), authorIntent.getComponent().getClassName());
+        assertEquals("5a0000000000000000000017", authorIntent.getStringExtra("authorId"));
+
+        PoetryAuthorAct author = Robolectric.buildActivity(PoetryAuthorAct.class, authorIntent).setup().get();
+        idle();
+        assertEquals("苏轼", text(author.getWindow().getDecorView(), R.id.author_name));
+        assertEquals("宋", text(author.getWindow().getDecorView(), R.id.author_dynasty));
+        assertTrue(text(author.getWindow().getDecorView(), R.id.author_intro).contains("东坡"));
+        TabLayout kinds = author.findViewById(R.id.author_kinds);
+        assertEquals(Arrays.asList("全", "诗", "词", "文", "曲", "赋"), tabs(kinds));
+        AuthorWorkView works = (AuthorWorkView) ((FrameLayout) author.findViewById(R.id.author_works)).getChildAt(0);
+        assertEquals(4, works.getAdapter().getItemCount());
+
+        kinds.getTabAt(2).select();
+        idle();
+        assertEquals(2, works.getAdapter().getItemCount());
+        works.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        works.layout(0, 0, 480, 800);
+        View row = works.getChildAt(1);
+        String preview = text(row, R.id.tv_content);
+        assertTrue(preview, preview.endsWith("。") || preview.endsWith("？"));
+        row.performClick();
+        Intent poemIntent = shadowOf(author).getNextStartedActivity();
+        assertTrue(poemIntent.getBooleanExtra("fromAuthor", false));
+        assertEquals(1, poemIntent.getIntExtra("position", -1));
+
+        PoetryVpActivity poem = open(poemIntent);
+        assertEquals(text(row, R.id.tv_title), text(page(poem, 1).getView(), R.id.work_title));
+    }
+
+    @Test
+    public void selectionSearchesPractisesAndIsReadAloud() throws Exception {
+        TtsServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PoetryVpActivity activity = open(0, "9");
+        PoetryDetailFragment fr = page(activity, 0);
+
+        menu(fr, "搜索");
+        Intent search = next();
+        assertEquals(BrowserActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("http://hanyu.baidu.com/zici/s?wd=" + Uri.encode("床"), search.getStringExtra("网址"));
+        menu(fr, "练习");
+        assertEquals("床", ShadowToast.getTextOfLatestToast());
+        menu(fr, "摘录");
+        assertEquals("制作卡片", ShadowToast.getTextOfLatestToast());
+
+        menu(fr, "朗读");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        MediaPlayer mp = fr.mp;
+        for (int i = 0; i < 100 && !mp.isPlaying(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(mp.isPlaying());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(mp.isPlaying());
+    }
+
+    /** Long-presses the poem text (its first character) and taps an entry of the selection menu. */
+    private static void menu(PoetryDetailFragment fr, String entry) {
+        fr.workContent.performLongClick();
+        ViewGroup items = (ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (entry.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    @Test
+    public void wholePoemIsReadAloudAndSecondTapStops() {
+        PoetryVpActivity activity = open(0, "21");
+        View reading = activity.findViewById(R.id.text_reading);
+        reading.performClick();
+        assertTrue(activity.TtsStatus);
+        assertEquals(R.drawable.ic_stop, shadowOf(((android.widget.ImageView) reading).getDrawable()).getCreatedFromResId());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        reading.performClick();
+        assertFalse(activity.TtsStatus);
+        assertEquals(R.drawable.ic_start, shadowOf(((android.widget.ImageView) reading).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void shareHandsTheAppLinkToTheShareSheet() {
+        PoetryVpActivity activity = open(0, "9");
+        activity.findViewById(R.id.share).performClick();
+        AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, platforms.getListView().getAdapter().getCount());
+        shadowOf(platforms).clickOnItem(0);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(config.app_url));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+}
