@@ -47,6 +47,7 @@ public class TtsServer {
             server.stop(0);
             server = null;
             audio.clear();
+            count.set(0);
         }
     }
 

@@ -23,7 +23,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
+import com.fennevik.app.bean.User;
 import com.fennevik.app.activitys.BrowserActivity;
+import com.fennevik.app.activitys.CollectionActivity;
 import com.fennevik.app.activitys.PoetryAuthorAct;
 import com.fennevik.app.config.config;
 import com.fennevik.app.fragments.PoetryDetailFragment;
@@ -38,16 +40,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 import localserver.TtsServer;
 
 /** Jobs 9, 10, 11 and the poem page's share: PoetryVpActivity with its PoetryDetailFragment pages. */
@@ -137,6 +143,42 @@ public class ReadingTest {
     }
 
     @Test
+    public void collectionRowsOpenTheirPoemsFromTheCloud() {
+        User user = new User();
+        user.setUsername("13800000000");
+        user.setPassword("pw");
+        user.signUp(new SaveListener<User>() {
+            @Override
+            public void done(User result, BmobException e) {
+            }
+        });
+        User me = BmobUser.getCurrentUser(User.class);
+        me.addUnique("Collect", "5b0000000000000000000009");
+        me.addUnique("Collect", "5b0000000000000000000045");
+        me.update(new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
+        CollectionActivity list = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertEquals(2, rows.getChildCount());
+        View row = rows.getChildAt(1);
+        assertEquals("枯藤老树昏鸦，小桥流水人家，古道西风瘦马。", text(row, R.id.tv_content));
+        row.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("fromCollect", false));
+        assertEquals(Arrays.asList("9", "45"), intent.getSerializableExtra("workList"));
+
+        PoetryVpActivity poem = open(intent);
+        assertEquals("天净沙·秋思", text(page(poem, 1).getView(), R.id.work_title));
+    }
+
+    @Test
     public void authorLinkOpensAuthorPageWithWorksByKind() {
         PoetryVpActivity activity = open(0, "32");
         page(activity, 0).getView().findViewById(R.id.author).performClick();
@@ -175,7 +217,8 @@ public class ReadingTest {
     @Test
     public void selectionSearchesPractisesAndIsReadAloud() throws Exception {
         TtsServer.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The server's first answer names its first audio file; the player plays it for a second.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(config.tts_url + "audio/1.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         PoetryVpActivity activity = open(0, "9");
         PoetryDetailFragment fr = page(activity, 0);
 
@@ -204,7 +247,7 @@ public class ReadingTest {
     /** Long-presses the poem text (its first character) and taps an entry of the selection menu. */
     private static void menu(PoetryDetailFragment fr, String entry) {
         fr.workContent.performLongClick();
-        ViewGroup items = (ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < items.getChildCount(); i++) {
             if (entry.equals(((TextView) items.getChildAt(i)).getText().toString())) {
                 items.getChildAt(i).performClick();
