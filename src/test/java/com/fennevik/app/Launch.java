@@ -108,7 +108,10 @@ public class Launch {
 
     /** Runs what is posted, opens what was started and drops what finished. */
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) { // a moment for background work and animations, as a person waits
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -130,8 +133,8 @@ public class Launch {
     }
 
     private boolean click(View view, String text) {
-        if (!view.isShown()) {
-            return false;
+        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) {
+            return false; // hidden, or scrolled off the screen (another pager page)
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -187,11 +190,11 @@ public class Launch {
         Activity activity = top();
         System.out.println("==== " + (++shot) + ". after \"" + step + "\": " + activity.getClass().getSimpleName());
         View screen = activity.getWindow().getDecorView();
-        printTexts(screen, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        screen.draw(canvas);
+        screen.draw(canvas); // drawing also ends scrolls in progress, so the texts below are those drawn
+        printTexts(screen, "");
         Dialog dialog = topDialog();
         if (dialog != null) {
             System.out.println("  -- dialog --");

@@ -112,10 +112,10 @@ public class CatagoryBooksActivity extends BaseActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loadingDialog.dismiss();
-                // When CATA_LAYOUT is 0, which is also the default when unset,
-                // CollectionKindsAdapter is used. Any other value selects CollectionKindsAdapterV.
+                // As on the more-screen, CATA_LAYOUT 1 (the cover grid) selects
+                // CollectionKindsAdapter. Any other value selects CollectionKindsAdapterV.
                 int layoutCata = (int) EditSharedPreferences.readIntFromConfig("CATA_LAYOUT", 0);
-                if (layoutCata == 0) {
+                if (layoutCata == 1) {
                     recyclerView.setAdapter(new CollectionKindsAdapter(CatagoryBooksActivity.this, collections));
                 } else {
                     recyclerView.setAdapter(new CollectionKindsAdapterV(CatagoryBooksActivity.this, collections));

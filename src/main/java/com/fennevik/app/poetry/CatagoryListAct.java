@@ -337,7 +337,7 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
         } else {
             if (!collections.isOnLine()) {
                 List<CollectionQuotes> quts = new CollectionQuoteDao(this).getQuts(collections.getId());
-                if (cquos != null) {
+                if (quts != null) {
                     for (CollectionQuotes q : quts) {
                         cquos.add(q);
                         reviewList.add(q.toReview());
