@@ -9,14 +9,15 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennevik.app.R;
+import com.fennevik.app.fragments.FaxianFragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * 主页：诗词、发现、古音、韵书、我的
  */
 public class MainActivity extends AppCompatActivity {
-    private final String[] titles = {};
-    private final Fragment[] pages = {};
+    private final String[] titles = {"发现"};
+    private final Fragment[] pages = {new FaxianFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

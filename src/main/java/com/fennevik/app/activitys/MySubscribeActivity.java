@@ -93,9 +93,8 @@ public class MySubscribeActivity extends BaseActivity {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 final XPopup.Builder builder = new XPopup.Builder(MySubscribeActivity.this)
                         .watchView(view.findViewById(R.id.rootView));
-                // The menu is installed as the row view's own long-click listener inside the
-                // adapter's long-press callback. Both return false, leaving the event unconsumed.
-                view.setOnLongClickListener(new View.OnLongClickListener() {
+                // The menu opens on this long press (it was only installed for the next one).
+                new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         // No menu is offered on the current user's own row. The single entry is
@@ -142,7 +141,7 @@ public class MySubscribeActivity extends BaseActivity {
                         }
                         return false;
                     }
-                });
+                }.onLongClick(view);
                 return false;
             }
         });

@@ -153,7 +153,8 @@ public class TopicActivity extends BaseActivity
                                                 // This reload runs whether or not the user update
                                                 // failed, and it replaces list for the next tap.
                                                 BmobQuery<Post> bmobQuery = new BmobQuery<>();
-                                                bmobQuery.addWhereEqualTo("userID",user1.getUsername());
+                                                // Reloads this topic's posts, as the first load does.
+                                                bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                                 bmobQuery.findObjects(new FindListener<Post>() {
                                                     @Override
                                                     public void done(List<Post> object, BmobException e) {
@@ -197,7 +198,8 @@ public class TopicActivity extends BaseActivity
                                             @Override
                                             public void done(BmobException e) {
                                                 BmobQuery<Post> bmobQuery = new BmobQuery<>();
-                                                bmobQuery.addWhereEqualTo("userID",user1.getUsername());
+                                                // Reloads this topic's posts, as the first load does.
+                                                bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                                 bmobQuery.findObjects(new FindListener<Post>() {
                                                     @Override
                                                     public void done(List<Post> object, BmobException e) {
@@ -255,7 +257,8 @@ public class TopicActivity extends BaseActivity
                                     // taken from the outer variable.
                                     User user = BmobUser.getCurrentUser(User.class);
                                     BmobQuery<Post> bmobQuery = new BmobQuery<>();
-                                    bmobQuery.addWhereEqualTo("userID",user.getUsername());
+                                    // Reloads this topic's posts, as the first load does.
+                                    bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                     bmobQuery.findObjects(new FindListener<Post>() {
                                         @Override
                                         public void done(List<Post> object, BmobException e) {
@@ -280,7 +283,8 @@ public class TopicActivity extends BaseActivity
                                 public void done(BmobException e) {
                                     User user = BmobUser.getCurrentUser(User.class);
                                     BmobQuery<Post> bmobQuery = new BmobQuery<>();
-                                    bmobQuery.addWhereEqualTo("userID",user.getUsername());
+                                    // Reloads this topic's posts, as the first load does.
+                                    bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                     bmobQuery.findObjects(new FindListener<Post>() {
                                         @Override
                                         public void done(List<Post> object, BmobException e) {

@@ -33,6 +33,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -241,6 +242,11 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
         backGroundImg.requestFocus();
 
         spaceTopChange=view.findViewById(R.id.spaceTopChange);
+        // 更换头像：选图结果以请求码 100 回到 onActivityResult
+        spaceTopChange.setOnClickListener(v -> {
+            if (BmobUser.isLogin()) startActivityForResult(new Intent(getActivity(), ImageGridActivity.class), 100);
+            else startActivity(new Intent(getActivity(), LoginActivity.class));
+        });
         //显示图片
         list =new ArrayList<>();
         // The adapter starts with an empty list; the query in onCreateView fills it later.
@@ -573,7 +579,8 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
         String[] filePaths = new String[imageItems.size()];
         for (int i = 0; i < imageItems.size(); i++) {
             filePaths[i] = imageItems.get(i).path;
-            headUrl =  filePaths[0];//数据更新
+            // Each pass uploads its own picked image.
+            headUrl =  filePaths[i];//数据更新
             // A fresh User, so the update below sends only userImg for the object id of the user
             // loaded by getUserInfo.
             User users = new User();
