@@ -14,5 +14,6 @@ public final class TestSupport {
         prefs.setAccessible(true);
         prefs.set(null, null);
         com.fennevik.app.utils.SyncServerUtil.topics.clear();
+        com.fennevik.app.fragments.FaxianFragment.editact_cancle = false;
     }
 }
