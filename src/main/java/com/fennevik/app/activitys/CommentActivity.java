@@ -36,7 +36,6 @@ import com.fennevik.app.bean.Comment;
 import com.fennevik.app.bean.Post;
 import com.fennevik.app.bean.User;
 import com.fennevik.app.fragments.FaxianFragment;
-import com.fennevik.app.fragments.MeFragment;
 import com.fennevik.app.utils.EditSharedPreferences;
 import com.fennevik.app.utils.TimeHelp;
 import com.fennevik.app.utils.Tkshow;
@@ -203,8 +202,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		comment_mun = findViewById(R.id.comment_mun);
 		// 适配水波纹
-		MeFragment.setRipple(this, re_item_good, getColor(R.color.white), getColor(R.color.white), 0, 0, 0, 0);
-		MeFragment.setRipple(this, re_item_share, getColor(R.color.white), getColor(R.color.white), 0, 0, 0, 0);
+		PostAdapter.setRipple(this, re_item_good, getColor(R.color.white), getColor(R.color.white), 0, 0, 0, 0);
+		PostAdapter.setRipple(this, re_item_share, getColor(R.color.white), getColor(R.color.white), 0, 0, 0, 0);
 
 		btn_reply = findViewById(R.id.btn_comm);
 		btn_reply.setText("发表评论");
