@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +42,8 @@ import java.util.List;
  * screen: its texts on stdout and a picture in target/screens/. Not a test; run it with
  * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
  * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
- * "type:text" types into the focused or first empty field.
+ * "type:text" types into the focused or first empty field, "long:text" long-presses the text starting so;
+ * a view without text is tapped by its content description.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,8 @@ public class Launch {
     @Test
     public void run() throws Exception {
         localserver.TtsServer.start();
+        // The host decodes no audio: any source the app plays lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         localserver.OrderServer.start();
@@ -66,13 +71,19 @@ public class Launch {
                 } else {
                     top().onBackPressed();
                 }
+            } else if (tap.startsWith("long:")) {
+                TextView shown = findText(root(), tap.substring(5));
+                if (shown == null) {
+                    throw new AssertionError("nothing on the screen shows: " + tap);
+                }
+                shown.performLongClick();
             } else if (tap.startsWith("type:")) {
                 EditText field = findField(root());
                 if (field == null) {
                     throw new AssertionError("no text field to type into");
                 }
                 field.setText(tap.substring(5));
-            } else if (!click(root(), tap)) {
+            } else if (!click(popup(), tap) && !click(root(), tap)) {
                 throw new AssertionError("nothing on the screen shows: " + tap);
             }
             settle();
@@ -101,6 +112,27 @@ public class Launch {
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** The content of a popup window (e.g. a selection menu) on the screen, or an empty view. */
+    private View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : new View(top());
+    }
+
+    private TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -110,7 +142,10 @@ public class Launch {
 
     /** Runs what is posted, opens what was started and drops what finished. */
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) { // a moment for background work and animations, as a person waits
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -132,8 +167,8 @@ public class Launch {
     }
 
     private boolean click(View view, String text) {
-        if (!view.isShown()) {
-            return false;
+        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) {
+            return false; // hidden, or scrolled off the screen (another pager page)
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -142,6 +177,10 @@ public class Launch {
                     return true;
                 }
             }
+        }
+        if (view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+            view.performClick();
+            return true;
         }
         if (view instanceof TextView) {
             CharSequence shown = ((TextView) view).getText();
@@ -189,11 +228,11 @@ public class Launch {
         Activity activity = top();
         System.out.println("==== " + (++shot) + ". after \"" + step + "\": " + activity.getClass().getSimpleName());
         View screen = activity.getWindow().getDecorView();
-        printTexts(screen, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        screen.draw(canvas);
+        screen.draw(canvas); // drawing also ends scrolls in progress, so the texts below are those drawn
+        printTexts(screen, "");
         Dialog dialog = topDialog();
         if (dialog != null) {
             System.out.println("  -- dialog --");
