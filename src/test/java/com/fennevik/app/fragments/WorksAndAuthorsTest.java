@@ -1,0 +1,143 @@
+package com.fennevik.app.fragments;
+
+import static com.fennevik.app.fragments.ShiciCategoryTest.main;
+import static com.fennevik.app.fragments.ShiciCategoryTest.next;
+import static com.fennevik.app.fragments.ShiciCategoryTest.tap;
+import static com.fennevik.app.fragments.ShiciCategoryTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennevik.app.R;
+import com.fennevik.app.TestSupport;
+import com.fennevik.app.activitys.MainActivity;
+import com.fennevik.app.activitys.PoetryAuthorAct;
+import com.fennevik.app.poetry.DynastyAuthorsActivity;
+import com.fennevik.app.widget.ListViewIndex;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** Jobs 6-8: the works page with its filters and paging, the author library, a dynasty's authors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class WorksAndAuthorsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetStatics();
+    }
+
+    private static String firstTitle(RecyclerView list, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        View first = layout.findViewByPosition(layout.findFirstVisibleItemPosition());
+        return ((TextView) first.findViewById(id)).getText().toString();
+    }
+
+    private static String shown(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void worksPageOnAndFiltersByDynastyAuthorAndCategory() throws Exception {
+        MainActivity main = main();
+        tap(main.findViewById(R.id.group), "作品");
+        RecyclerView works = main.findViewById(R.id.fw_recycle);
+        waitUntil(() -> works.getAdapter().getItemCount() == 30);
+        assertEquals(30, works.getAdapter().getItemCount());
+        works.scrollToPosition(29); // the bottom asks for the next page
+        waitUntil(() -> works.getAdapter().getItemCount() == 37);
+        assertEquals(37, works.getAdapter().getItemCount());
+
+        assertTrue(tap(main.findViewById(R.id.dynasty_hori), "唐"));
+        waitUntil(() -> works.getAdapter().getItemCount() == 17);
+        assertEquals(17, works.getAdapter().getItemCount());
+        assertEquals("望庐山瀑布", firstTitle(works, R.id.tv_title)); // most posts first
+        assertEquals("唐", shown(main, R.id.fw_result));
+
+        waitUntil(() -> ((android.view.ViewGroup) main.findViewById(R.id.author_hori)).getChildCount() == 10);
+        assertTrue(tap(main.findViewById(R.id.author_hori), "李白"));
+        waitUntil(() -> works.getAdapter().getItemCount() == 4);
+        assertEquals(4, works.getAdapter().getItemCount());
+        assertTrue(tap(main.findViewById(R.id.cata_hori), "思乡"));
+        waitUntil(() -> works.getAdapter().getItemCount() == 1);
+        assertEquals("静夜思", firstTitle(works, R.id.tv_title));
+        assertEquals("唐 - 李白 - 思乡", shown(main, R.id.fw_result));
+
+        // clearing every choice goes back to the plain list
+        tap(main.findViewById(R.id.cata_hori), "思乡");
+        tap(main.findViewById(R.id.author_hori), "李白");
+        tap(main.findViewById(R.id.dynasty_hori), "唐");
+        assertEquals("不限", shown(main, R.id.fw_result));
+        waitUntil(() -> works.getAdapter().getItemCount() == 30);
+        assertEquals(30, works.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void authorLibraryGroupsByDynastyIndexScrollsAndOpensAuthorsAndDynasties() throws Exception {
+        MainActivity main = main();
+        tap(main.findViewById(R.id.group), "作者");
+        RecyclerView authors = main.findViewById(R.id.letter_list_view);
+        waitUntil(() -> authors.getAdapter().getItemCount() > 0);
+        // 26 authors under their 8 dynasties, each with one of its quotes
+        assertEquals(34, authors.getAdapter().getItemCount());
+        assertEquals("先秦", firstTitle(authors, R.id.head_tv));
+
+        // touch the side index down its height until it has scrolled to 唐
+        ListViewIndex index = main.findViewById(R.id.letter_index);
+        index.draw(new Canvas(Bitmap.createBitmap(index.getWidth(), index.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int y = 0; y < index.getHeight() && !"唐".equals(firstTitle(authors, R.id.head_tv)); y += 10) {
+            index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, index.getWidth() / 2f, y, 0));
+        }
+        assertEquals("唐", firstTitle(authors, R.id.head_tv));
+
+        assertTrue(tap(authors, "李白"));
+        Intent author = next();
+        assertEquals(PoetryAuthorAct.class.getName(), author.getComponent().getClassName());
+        assertEquals("5a0000000000000000000007", author.getStringExtra("authorId"));
+        assertTrue(tap(authors, "唐"));
+        Intent dynasty = next();
+        assertEquals(DynastyAuthorsActivity.class.getName(), dynasty.getComponent().getClassName());
+        assertEquals("唐", dynasty.getStringExtra("dynasty"));
+    }
+
+    @Test
+    public void dynastyAuthorsComeFromTheCloudFunctionPageByPage() throws Exception {
+        Intent intent = new Intent().putExtra("dynasty", "唐");
+        DynastyAuthorsActivity activity = Robolectric.buildActivity(DynastyAuthorsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.au_list_view);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(10, list.getAdapter().getItemCount());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("李白", ((TextView) first.findViewById(R.id.author_name)).getText().toString());
+        assertFalse(((TextView) first.findViewById(R.id.author_remark)).getText().toString().isEmpty());
+
+        // the next page is empty: the list stays and loading more stops
+        SmartRefreshLayout refresh = activity.findViewById(R.id.swipe);
+        assertTrue(refresh.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertFalse(refresh.autoLoadMore());
+    }
+}
