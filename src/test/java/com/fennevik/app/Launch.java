@@ -41,9 +41,8 @@ import java.util.List;
  * Starts the app from the launcher activity its manifest declares, as a person would, and shows each
  * screen: its texts on stdout and a picture in target/screens/. Not a test; run it with
  * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
- * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
- * "type:text" types into the focused or first empty field, "long:text" long-presses the text starting so;
- * a view without text is tapped by its content description.
+ * each tap clicks the view showing that text (or the link inside a text, or an image described by it), "back" presses back,
+ * "type:text" types into the focused or first empty field, "long:text" long-presses the text starting so.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,7 +176,7 @@ public class Launch {
                 }
             }
         }
-        if (view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+        if (view.isClickable() && text.equals(String.valueOf(view.getContentDescription()))) {
             view.performClick();
             return true;
         }
