@@ -185,6 +185,12 @@ public class Launch {
             if (shown.toString().trim().equals(text)) {
                 View target = view;
                 while (!target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof android.widget.AdapterView) { // a row of a list
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                        int row = list.getPositionForView(target);
+                        list.performItemClick(target, row, list.getItemIdAtPosition(row));
+                        return true;
+                    }
                     target = (View) target.getParent();
                 }
                 (target.isClickable() ? target : view).performClick();
