@@ -16,8 +16,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 
@@ -116,6 +118,20 @@ public class Launch {
         return popup != null && popup.isShowing() ? popup.getContentView() : new View(top());
     }
 
+    private boolean spinning(View view) {
+        if (view instanceof ProgressBar && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (spinning(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
             return (TextView) view;
@@ -141,6 +157,10 @@ public class Launch {
     /** Runs what is posted, opens what was started and drops what finished. */
     private void settle() throws Exception {
         for (int i = 0; i < 10; i++) { // a moment for background work and animations, as a person waits
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        for (int i = 0; i < 50 && topDialog() != null && spinning(root()); i++) { // a loading dialog: wait on
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
@@ -185,6 +205,11 @@ public class Launch {
             if (shown.toString().trim().equals(text)) {
                 View target = view;
                 while (!target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) { // a list row: an item click
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int at = list.getPositionForView(target);
+                        return list.performItemClick(target, at, list.getItemIdAtPosition(at)) || true;
+                    }
                     target = (View) target.getParent();
                 }
                 (target.isClickable() ? target : view).performClick();

@@ -26,6 +26,7 @@ import com.fennevik.app.TestSupport;
 import com.fennevik.app.bean.User;
 import com.fennevik.app.activitys.BrowserActivity;
 import com.fennevik.app.activitys.CollectionActivity;
+import com.fennevik.app.activitys.MainActivity;
 import com.fennevik.app.activitys.PoetryAuthorAct;
 import com.fennevik.app.config.config;
 import com.fennevik.app.fragments.PoetryDetailFragment;
@@ -103,42 +104,62 @@ public class ReadingTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Lays a list out tall enough to hold all its rows. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+    }
+
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
-    public void poemPageShowsSectionsTagsAndSwipes() {
-        PoetryVpActivity activity = open(0, "9", "32");
-        View poem = page(activity, 0).getView();
-        assertEquals("静夜思", text(poem, R.id.work_title));
+    public void aWorksRowOpensItsPoemWithSectionsTagsAndSwipes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.works_btn).performClick();
+        RecyclerView rows = main.findViewById(R.id.fw_recycle);
+        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        layOut(rows);
+        int at = 0;
+        while (!"登高".equals(text(rows.getChildAt(at), R.id.tv_title))) {
+            at++;
+        }
+        String nextTitle = text(rows.getChildAt(at + 1), R.id.tv_title);
+        rows.getChildAt(at).performClick();
+        Intent intent = next();
+        assertEquals(at, intent.getIntExtra("position", -1));
+        assertEquals("16", ((List<?>) intent.getSerializableExtra("workList")).get(at));
+        assertFalse(intent.getBooleanExtra("fromCollect", false));
+
+        PoetryVpActivity activity = open(intent);
+        View poem = page(activity, at).getView();
+        assertEquals("登高", text(poem, R.id.work_title));
         assertEquals("[唐]", text(poem, R.id.dynasty));
-        assertEquals("李白", text(poem, R.id.author));
-        assertTrue(text(poem, R.id.work_content).startsWith("床前明月光"));
-        assertTrue(text(poem, R.id.author_desc).contains("诗仙"));
+        assertEquals("杜甫", text(poem, R.id.author));
+        assertTrue(text(poem, R.id.work_content).startsWith("风急天高猿啸哀"));
+        assertTrue(text(poem, R.id.author_desc).contains("诗圣"));
 
         TabLayout sections = poem.findViewById(R.id.title_tab);
-        assertEquals(Arrays.asList("评析", "注释", "译文", "赏析"), tabs(sections));
-        sections.getTabAt(2).select();
-        assertTrue(text(poem, R.id.po_content).startsWith("明亮的月光洒在床前"));
+        assertEquals(Arrays.asList("评析", "辑评"), tabs(sections));
+        assertTrue(text(poem, R.id.po_content).startsWith("此诗作于唐代宗大历二年"));
         sections.getTabAt(1).select();
-        Spanned notes = (Spanned) ((TextView) poem.findViewById(R.id.po_content)).getText();
-        StyleSpan bold = notes.getSpans(0, notes.length(), StyleSpan.class)[0];
-        assertEquals("床", notes.subSequence(notes.getSpanStart(bold), notes.getSpanEnd(bold)).toString());
+        assertTrue(text(poem, R.id.po_content).contains("古今七言律第一"));
 
         FlowLayout tags = poem.findViewById(R.id.category_item);
-        assertEquals(4, tags.getChildCount());
+        assertEquals(3, tags.getChildCount());
         assertEquals("唐诗三百首", text(tags.getChildAt(0), R.id.tvCatagoryName));
         tags.getChildAt(0).performClick();
         Intent collection = next();
         assertEquals(CatagoryListAct.class.getName(), collection.getComponent().getClassName());
         assertEquals("唐诗三百首", ((com.fennevik.app.model.Collections) collection.getSerializableExtra("Collections")).getName());
 
-        ((ViewPager) activity.findViewById(R.id.poetry_vp)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.poetry_vp)).setCurrentItem(at + 1);
         idle();
-        View second = page(activity, 1).getView();
-        assertEquals("水调歌头·明月几时有", text(second, R.id.work_title));
-        assertEquals(Arrays.asList("序", "评析", "注释", "赏析", "辑评"), tabs(second.findViewById(R.id.title_tab)));
+        assertEquals(nextTitle, text(page(activity, at + 1).getView(), R.id.work_title));
         assertTrue(activity.isScrolled);
     }
 
@@ -164,8 +185,7 @@ public class ReadingTest {
         CollectionActivity list = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         idle();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        layOut(rows);
         assertEquals(2, rows.getChildCount());
         View row = rows.getChildAt(1);
         assertEquals("枯藤老树昏鸦，小桥流水人家，古道西风瘦马。", text(row, R.id.tv_content));
@@ -175,7 +195,13 @@ public class ReadingTest {
         assertEquals(Arrays.asList("9", "45"), intent.getSerializableExtra("workList"));
 
         PoetryVpActivity poem = open(intent);
-        assertEquals("天净沙·秋思", text(page(poem, 1).getView(), R.id.work_title));
+        View page = page(poem, 1).getView();
+        assertEquals("天净沙·秋思", text(page, R.id.work_title));
+        TabLayout sections = page.findViewById(R.id.title_tab);
+        sections.getTabAt(tabs(sections).indexOf("注释")).select();
+        Spanned notes = (Spanned) ((TextView) page.findViewById(R.id.po_content)).getText();
+        StyleSpan bold = notes.getSpans(0, notes.length(), StyleSpan.class)[0];
+        assertEquals("昏鸦", notes.subSequence(notes.getSpanStart(bold), notes.getSpanEnd(bold)).toString());
     }
 
     @Test
@@ -200,8 +226,7 @@ public class ReadingTest {
         kinds.getTabAt(2).select();
         idle();
         assertEquals(2, works.getAdapter().getItemCount());
-        works.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        works.layout(0, 0, 480, 800);
+        layOut(works);
         View row = works.getChildAt(1);
         String preview = text(row, R.id.tv_content);
         assertTrue(preview, preview.endsWith("。") || preview.endsWith("？"));
