@@ -79,11 +79,11 @@ public class MeFragment extends Fragment {
         if (user != null) {
             me_name.setText(user.getNickname() != null ? user.getNickname() : user.getUsername());
             me_vip.setText(user.getisVip() ? "会员到期：" + user.getEnd_time() : "未开通会员");
-            Glide.with(this).load(user.getUserImg()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(me_avatar);
+            Glide.with(this).load(user.getUserImg()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).into(me_avatar);
         } else {
             me_name.setText("点击登录");
             me_vip.setText("登录后可收藏诗词、参与社区");
-            Glide.with(this).load(R.drawable.ic_launcher).into(me_avatar);
+            Glide.with(this).load(R.drawable.ic_avatar_default).into(me_avatar);
         }
     }
 }

@@ -9,18 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
 import com.fennevik.app.bean.User;
+import com.fennevik.app.poetry.PoetryVpActivity;
 import com.fennevik.app.utils.EditSharedPreferences;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +35,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -71,7 +80,7 @@ public class AccountsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
     }
 
-    public static void type(android.view.View root, int id, String text) {
+    public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
@@ -202,5 +211,72 @@ public class AccountsTest {
         assertEquals(inDays(7), user.getEnd_time());
         assertTrue(EditSharedPreferences.getVip());
         assertEquals("QQ", EditSharedPreferences.getLoginPlatform());
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mePageShowsTheUserAndOpensItsScreens() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TabLayout tabs = main.findViewById(R.id.main_tabs);
+        assertEquals("我的", tabs.getTabAt(4).getText().toString());
+        tabs.getTabAt(4).select();
+        assertEquals("点击登录", text(main.getWindow().getDecorView(), R.id.me_name));
+        main.findViewById(R.id.me_collect).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        signUp("13900000005", "pw");
+        controller.pause().resume();
+        assertEquals("13900000005", text(main.getWindow().getDecorView(), R.id.me_name));
+        assertEquals("未开通会员", text(main.getWindow().getDecorView(), R.id.me_vip));
+        int[] entries = {R.id.me_vip_center, R.id.me_collect, R.id.me_like, R.id.me_subscribe, R.id.me_msg, R.id.me_about, R.id.me_sponsor};
+        Class<?>[] screens = {VipActivity.class, CollectionActivity.class, MyLikeActivity.class, MySubscribeActivity.class, MyMsgActivity.class, AboutActivity.class, SponsorshipActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Intent intent = next();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            if (screens[i] == MySubscribeActivity.class) assertEquals("13900000005", intent.getStringExtra("userid"));
+        }
+    }
+
+    @Test
+    public void collectAPoemAndFindItUnderMyCollections() {
+        Intent poemIntent = new Intent(RuntimeEnvironment.getApplication(), PoetryVpActivity.class)
+                .putExtra("workList", new ArrayList<>(Arrays.asList("9"))).putExtra("position", 0);
+        PoetryVpActivity poem = Robolectric.buildActivity(PoetryVpActivity.class, poemIntent).setup().get();
+        idle();
+        poem.findViewById(R.id.collect).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        signUp("13900000006", "pw");
+        poem.findViewById(R.id.collect).performClick();
+        idle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.me_collect).performClick();
+        CollectionActivity mine = Robolectric.buildActivity(CollectionActivity.class, next()).setup().get();
+        idle();
+        RecyclerView rows = mine.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("静夜思", text(rows.getChildAt(0), R.id.tv_title));
+
+        poem.findViewById(R.id.collect).performClick();
+        idle();
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        mine = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        idle();
+        assertEquals(0, ((RecyclerView) mine.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.emimg).getVisibility());
     }
 }
