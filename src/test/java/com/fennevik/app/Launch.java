@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -42,7 +43,7 @@ import java.util.List;
  * screen: its texts on stdout and a picture in target/screens/. Not a test; run it with
  * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
  * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
- * "type:text" types into the focused or first empty field, "long:text" long-presses the text starting so;
+ * "type:text" types into the focused or first empty field ("type:sms": the code last sent by SMS), "long:text" long-presses the text starting so;
  * a view without text is tapped by its content description.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class Launch {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    private boolean anyText;
     private int shot;
 
     @Test
@@ -82,13 +85,19 @@ public class Launch {
                 if (field == null) {
                     throw new AssertionError("no text field to type into");
                 }
-                field.setText(tap.substring(5));
-            } else if (!click(popup(), tap) && !click(root(), tap)) {
+                field.setText(tap.equals("type:sms") ? lastSms() : tap.substring(5));
+            } else if (!click(popup(), tap) && !click(root(), tap) && !clickAnyText(tap)) {
                 throw new AssertionError("nothing on the screen shows: " + tap);
             }
             settle();
             show(tap);
         }
+    }
+
+    /** The code the SMS stand-in last sent (to its log): what a person reads off the phone. */
+    private static String lastSms() {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("BmobSMS");
+        return sms.isEmpty() ? "" : sms.get(sms.size() - 1).msg.replaceAll(".*code ", "");
     }
 
     private Activity top() {
@@ -136,6 +145,9 @@ public class Launch {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).pause().stop(); // covered by the new screen
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         settle();
     }
@@ -156,13 +168,29 @@ public class Launch {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                (stopped.remove(gone) ? gone : gone.pause().stop()).destroy();
             }
+        }
+        if (!stack.isEmpty() && stopped.remove(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).restart().resume(); // on screen again
+            settle();
+            return;
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (stack.isEmpty()) {
             System.out.println("[the app has closed]");
             System.exit(0);
+        }
+    }
+
+    /** When no tappable view shows the text, a plain text showing it is tapped (to no effect). */
+    private boolean clickAnyText(String text) {
+        anyText = true;
+        try {
+            return click(root(), text);
+        } finally {
+            anyText = false;
         }
     }
 
@@ -189,8 +217,10 @@ public class Launch {
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                (target.isClickable() ? target : view).performClick();
-                return true;
+                if (target.isClickable() || anyText) { // a tappable view showing the text comes first
+                    (target.isClickable() ? target : view).performClick();
+                    return true;
+                }
             }
             int at = shown.toString().indexOf(text);
             if (at >= 0 && shown instanceof Spanned) {
