@@ -10,14 +10,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennevik.app.R;
 import com.fennevik.app.fragments.FaxianFragment;
+import com.fennevik.app.fragments.ShiciFragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * 主页：诗词、发现、古音、韵书、我的
  */
 public class MainActivity extends AppCompatActivity {
-    private final String[] titles = {"发现"};
-    private final Fragment[] pages = {new FaxianFragment()};
+    private final String[] titles = {"诗词", "发现"};
+    private final Fragment[] pages = {new ShiciFragment(), new FaxianFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
