@@ -59,6 +59,7 @@ public class Launch {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        localserver.OrderServer.start();
         start(launcher);
         show("launch");
         String taps = System.getProperty("taps", "");

@@ -11,14 +11,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.fennevik.app.R;
 import com.fennevik.app.fragments.FaxianFragment;
 import com.fennevik.app.fragments.ShiciFragment;
+import com.fennevik.app.fragments.GuyinFragment;
+import com.fennevik.app.fragments.MeFragment;
+import com.fennevik.app.fragments.YunshuFragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * 主页：诗词、发现、古音、韵书、我的
  */
 public class MainActivity extends AppCompatActivity {
-    private final String[] titles = {"诗词", "发现"};
-    private final Fragment[] pages = {new ShiciFragment(), new FaxianFragment()};
+    private final String[] titles = {"诗词", "发现", "古音", "韵书", "我的"};
+    private final Fragment[] pages = {new ShiciFragment(), new FaxianFragment(), new GuyinFragment(), new YunshuFragment(), new MeFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,6 +29,7 @@ import cn.bmob.v3.listener.QueryListener;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 import cn.leancloud.chatkit.utils.LCIMConstants;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
 import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
 import com.fennevik.app.bean.Post;
@@ -255,6 +256,7 @@ public class CommunityJobsTest {
         ((EditText) conversation.findViewById(R.id.lcim_conversation_input)).setText("你好");
         conversation.findViewById(R.id.lcim_conversation_send).performClick();
 
+        AVIMClient.reset(home.getApplicationContext());  // a later start of the app: no chat client open yet
         MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class, new Intent()).setup().get();
         idle();
         View first = row(messages, R.id.fragment_conversation_srl_view, 0);
