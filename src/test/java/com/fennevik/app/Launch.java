@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts the app from the launcher activity its manifest declares, as a person would, and shows each
@@ -43,6 +45,7 @@ import java.util.List;
  * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
  * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
  * "type:text" types into the focused or first empty field, "long:text" long-presses the text starting so;
+ * "pull" pulls the list on the screen down to refresh it;
  * a view without text is tapped by its content description.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class Launch {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
     private int shot;
 
     @Test
@@ -57,6 +61,7 @@ public class Launch {
         localserver.TtsServer.start();
         // The host decodes no audio: any source the app plays lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock shows the real time
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         localserver.OrderServer.start();
@@ -71,6 +76,12 @@ public class Launch {
                 } else {
                     top().onBackPressed();
                 }
+            } else if (tap.equals("pull")) { // pull the list on the screen down to refresh it
+                com.scwang.smart.refresh.layout.api.RefreshLayout list = findRefresh(root());
+                if (list == null) {
+                    throw new AssertionError("nothing on the screen refreshes");
+                }
+                list.autoRefresh();
             } else if (tap.startsWith("long:")) {
                 TextView shown = findText(root(), tap.substring(5));
                 if (shown == null) {
@@ -118,6 +129,19 @@ public class Launch {
         return popup != null && popup.isShowing() ? popup.getContentView() : new View(top());
     }
 
+    private com.scwang.smart.refresh.layout.api.RefreshLayout findRefresh(View view) {
+        if (view instanceof com.scwang.smart.refresh.layout.api.RefreshLayout && view.getGlobalVisibleRect(new Rect())) {
+            return (com.scwang.smart.refresh.layout.api.RefreshLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.scwang.smart.refresh.layout.api.RefreshLayout found = findRefresh(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
             return (TextView) view;
@@ -136,6 +160,9 @@ public class Launch {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty() && covered.add(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).pause().stop(); // covered by the new screen
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         settle();
     }
@@ -154,10 +181,23 @@ public class Launch {
             }
             start(next);
         }
+        Activity gone = null;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.remove(i);
+                (covered.remove(done) ? done : done.pause().stop()).destroy();
+                gone = i == stack.size() ? done.get() : gone;
             }
+        }
+        if (!stack.isEmpty() && covered.remove(stack.get(stack.size() - 1))) { // back to the screen below
+            if (gone != null) {
+                try { // its result, when it was started for one
+                    shadowOf(top()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                } catch (RuntimeException e) {
+                    if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+                }
+            }
+            stack.get(stack.size() - 1).restart().resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (stack.isEmpty()) {

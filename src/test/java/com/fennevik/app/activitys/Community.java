@@ -36,11 +36,15 @@ final class Community {
 
     /** Signs a user up; the last one signed up is logged in. */
     static void signUp(String name, String nickname) {
+        signUp(name, nickname, "file:///avatars/" + name + ".png");
+    }
+
+    static void signUp(String name, String nickname, String avatar) {
         User user = new User();
         user.setUsername(name);
         user.setPassword("secret");
         user.setNickname(nickname);
-        user.setUserImg("file:///avatars/" + name + ".png");
+        user.setUserImg(avatar);
         user.signUp(new SaveListener<User>() {
             @Override
             public void done(User u, BmobException e) {
