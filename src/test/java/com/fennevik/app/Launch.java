@@ -32,19 +32,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts the app from the launcher activity its manifest declares, as a person would, and shows each
  * screen: its texts on stdout and a picture in target/screens/. Not a test; run it with
  * {@code mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps="text|text|back"]}:
  * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
- * "type:text" types into the focused or first empty field, "long:text" long-presses the text starting so;
+ * "type:text" types into the focused or first empty field ("type:sms": the code last sent by SMS), "long:text" long-presses the text starting so;
+ * "pull" pulls the list on the screen down to refresh it;
  * a view without text is tapped by its content description.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class Launch {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
+    private boolean anyText;
     private int shot;
 
     @Test
@@ -59,6 +65,7 @@ public class Launch {
         localserver.TtsServer.start();
         // The host decodes no audio: any source the app plays lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock shows the real time
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         localserver.OrderServer.start();
@@ -73,6 +80,12 @@ public class Launch {
                 } else {
                     top().onBackPressed();
                 }
+            } else if (tap.equals("pull")) { // pull the list on the screen down to refresh it
+                com.scwang.smart.refresh.layout.api.RefreshLayout list = findRefresh(root());
+                if (list == null) {
+                    throw new AssertionError("nothing on the screen refreshes");
+                }
+                list.autoRefresh();
             } else if (tap.startsWith("long:")) {
                 TextView shown = findText(root(), tap.substring(5));
                 if (shown == null) {
@@ -84,13 +97,19 @@ public class Launch {
                 if (field == null) {
                     throw new AssertionError("no text field to type into");
                 }
-                field.setText(tap.substring(5));
-            } else if (!click(popup(), tap) && !click(root(), tap)) {
+                field.setText(tap.equals("type:sms") ? lastSms() : tap.substring(5));
+            } else if (!click(popup(), tap) && !click(root(), tap) && !clickAnyText(tap)) {
                 throw new AssertionError("nothing on the screen shows: " + tap);
             }
             settle();
             show(tap);
         }
+    }
+
+    /** The code the SMS stand-in last sent (to its log): what a person reads off the phone. */
+    private static String lastSms() {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("BmobSMS");
+        return sms.isEmpty() ? "" : sms.get(sms.size() - 1).msg.replaceAll(".*code ", "");
     }
 
     private Activity top() {
@@ -134,6 +153,19 @@ public class Launch {
         return false;
     }
 
+    private com.scwang.smart.refresh.layout.api.RefreshLayout findRefresh(View view) {
+        if (view instanceof com.scwang.smart.refresh.layout.api.RefreshLayout && view.getGlobalVisibleRect(new Rect())) {
+            return (com.scwang.smart.refresh.layout.api.RefreshLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.scwang.smart.refresh.layout.api.RefreshLayout found = findRefresh(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
             return (TextView) view;
@@ -152,6 +184,9 @@ public class Launch {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty() && covered.add(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).pause().stop(); // covered by the new screen
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         settle();
     }
@@ -174,15 +209,40 @@ public class Launch {
             }
             start(next);
         }
+        Activity gone = null;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.remove(i);
+                (covered.remove(done) ? done : done.pause().stop()).destroy();
+                gone = i == stack.size() ? done.get() : gone;
             }
+        }
+        if (!stack.isEmpty() && covered.remove(stack.get(stack.size() - 1))) { // back to the screen below
+            if (gone != null) {
+                try { // its result, when it was started for one
+                    shadowOf(top()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                } catch (RuntimeException e) {
+                    if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+                }
+            }
+            stack.get(stack.size() - 1).restart().resume();
+            settle(); // it may finish at once (a screen closed by its restart)
+            return;
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (stack.isEmpty()) {
             System.out.println("[the app has closed]");
             System.exit(0);
+        }
+    }
+
+    /** When no tappable view shows the text, a plain text showing it is tapped (to no effect). */
+    private boolean clickAnyText(String text) {
+        anyText = true;
+        try {
+            return click(root(), text);
+        } finally {
+            anyText = false;
         }
     }
 
@@ -214,8 +274,10 @@ public class Launch {
                     }
                     target = (View) target.getParent();
                 }
-                (target.isClickable() ? target : view).performClick();
-                return true;
+                if (target.isClickable() || anyText) { // a tappable view showing the text comes first
+                    (target.isClickable() ? target : view).performClick();
+                    return true;
+                }
             }
             int at = shown.toString().indexOf(text);
             if (at >= 0 && shown instanceof Spanned) {
