@@ -257,7 +257,8 @@ public class ReadingTest {
         assertEquals("制作卡片", ShadowToast.getTextOfLatestToast());
 
         menu(fr, "朗读");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The loading dialog shows until the server answers, which may already have happened here.
+        assertNotNull(ShadowDialog.getLatestDialog());
         MediaPlayer mp = fr.mp;
         for (int i = 0; i < 100 && !mp.isPlaying(); i++) {
             Thread.sleep(50);
