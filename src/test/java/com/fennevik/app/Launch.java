@@ -87,7 +87,11 @@ public class Launch {
                 if (shown == null) {
                     throw new AssertionError("nothing on the screen shows: " + tap);
                 }
-                shown.performLongClick();
+                View target = shown; // the press reaches the row that holds the text
+                while (!target.isLongClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                (target.isLongClickable() ? target : shown).performLongClick();
             } else if (tap.startsWith("type:")) {
                 EditText field = findField(root());
                 if (field == null) {
