@@ -43,7 +43,7 @@ public class UMShareAPI {
                     String id = UUID.nameUUIDFromBytes((platform.name() + ":" + n).getBytes(StandardCharsets.UTF_8)).toString();
                     account.put("uid", platform.name().toLowerCase() + "_" + id.replace("-", "").substring(0, 16));
                     account.put("name", n);
-                    account.put("iconurl", "");
+                    account.put("iconurl", "android.resource://android/" + android.R.drawable.sym_def_app_icon);
                     listener.onComplete(platform, 2, account);
                 })
                 .setNegativeButton("取消", (dialog, which) -> listener.onCancel(platform, 2))

@@ -79,6 +79,7 @@ public class RegisterActivity extends BaseActivity {
         user.setMobilePhoneNumber(phone);
         user.setMobilePhoneNumberVerified(true);
         user.setNickname("用户" + phone.substring(7));
+        user.setUserImg("android.resource://" + getPackageName() + "/" + R.drawable.ic_avatar_default);
         user.setEnd_time(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7L)));
         user.signUp(new SaveListener<User>() {
             @Override

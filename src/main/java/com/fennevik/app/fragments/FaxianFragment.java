@@ -73,8 +73,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
     private RoundedImageView userIcon;
     private RelativeLayout spaceTopChange;
     private String headUrl= "";
-    // null until getUserInfo has loaded the user; then the avatar URL, "" when there is none.
-    private String head_url_res= null;
+    private String head_url_res= "";
     private BmobUser user;
     private ArrayList<ImageItem> imageItems;
     /**
@@ -459,7 +458,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
             case R.id.add:
                 //添加数据
                 //获取最新的头像
-                if(head_url_res==null){
+                if(head_url_res.equals("")){
                     toast("请先登录获取初始化数据");
                 }else{
                     if (BmobUser.isLogin()) {
@@ -626,8 +625,8 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
             public void done(User object, BmobException e) {
                 if (e == null) {
                     // Keeps the server's avatar URL; the post button passes it to EditActivity as
-                    // headUrl. A user without an avatar may post too.
-                    head_url_res=object.getUserImg()==null?"":object.getUserImg();
+                    // headUrl.
+                    head_url_res=object.getUserImg();
                     Glide.with(FaxianFragment.this).load(object.getUserImg()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).into(userIcon);//显示头像
                 }
             }

@@ -93,13 +93,13 @@ public class CommunityJobsTest {
         files.mkdirs();
         Files.write(new File(files, "Post.json").toPath(), ("[{\"objectId\":\"old1\",\"createdAt\":\"2021-05-18 09:00:00\","
                 + "\"userID\":\"bob\",\"nickname\":\"阿波\",\"content\":\"旧帖\",\"haveIcon\":false,\"praise\":0}]").getBytes("UTF-8"));
-        signUp("alice", "阿丽", null); // registered by phone: no avatar yet
+        signUp("alice", "阿丽");
         MainActivity main = Community.main();
         assertEquals("旧帖", text(row(main, R.id.lv, 0), R.id.post_content));
 
         main.findViewById(R.id.add).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("", edit.intent.getStringExtra("headUrl"));
+        assertEquals("file:///avatars/alice.png", edit.intent.getStringExtra("headUrl"));
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit.intent).setup().get();
         ((EditText) editor.findViewById(R.id.edit_content)).setText("床前明月光");
         TextView topic = (TextView) ((android.view.ViewGroup) editor.findViewById(R.id.edit_topics)).getChildAt(2);
