@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.bmob.v3.BmobUser;
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.adapter.LCIMCommonListAdapter;
 import cn.leancloud.chatkit.cache.LCIMConversationItemCache;
@@ -19,12 +18,8 @@ import cn.leancloud.chatkit.event.LCIMOfflineMessageCountChangeEvent;
 import cn.leancloud.chatkit.view.LCIMDividerItemDecoration;
 import cn.leancloud.chatkit.viewholder.LCIMConversationItemHolder;
 
-import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
-import com.avos.avoscloud.im.v2.AVIMException;
-import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.fennevik.app.R;
-import com.fennevik.app.bean.User;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,13 +62,6 @@ public class MyMsgActivity extends BaseActivity {
         // this activity exists.
         EventBus.getDefault().register(this);
         updateConversationList();
-        // The list reads the open chat client: open it for the logged-in user, then list again.
-        LCChatKit.getInstance().open(BmobUser.getCurrentUser(User.class).getUsername(), new AVIMClientCallback() {
-            @Override
-            public void done(AVIMClient client, AVIMException e) {
-                updateConversationList();
-            }
-        });
     }
 
     @Override

@@ -13,6 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.bmob.v3.BmobUser;
+import cn.leancloud.chatkit.LCChatKit;
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 
 import com.bumptech.glide.Glide;
 import com.fennevik.app.R;
@@ -55,7 +59,14 @@ public class MeFragment extends Fragment {
             if (loggedIn()) startActivity(new Intent(getContext(), MySubscribeActivity.class).putExtra("userid", BmobUser.getCurrentUser(User.class).getUsername()));
         });
         view.findViewById(R.id.me_msg).setOnClickListener(v -> {
-            if (loggedIn()) startActivity(new Intent(getContext(), MyMsgActivity.class));
+            // The conversation list reads the chat client of the logged-in user: open it first.
+            if (loggedIn()) LCChatKit.getInstance().open(BmobUser.getCurrentUser(User.class).getUsername(),
+                    new AVIMClientCallback() {
+                        @Override
+                        public void done(AVIMClient client, AVIMException e) {
+                            startActivity(new Intent(getContext(), MyMsgActivity.class));
+                        }
+                    });
         });
         view.findViewById(R.id.me_about).setOnClickListener(v -> {
             if (loggedIn()) startActivity(new Intent(getContext(), AboutActivity.class));

@@ -241,6 +241,7 @@ public class AccountsTest {
         Class<?>[] screens = {VipActivity.class, CollectionActivity.class, MyLikeActivity.class, MySubscribeActivity.class, MyMsgActivity.class, AboutActivity.class, SponsorshipActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
+            idle();
             Intent intent = next();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             if (screens[i] == MySubscribeActivity.class) assertEquals("13900000005", intent.getStringExtra("userid"));
