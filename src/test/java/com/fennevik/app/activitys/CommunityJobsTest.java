@@ -257,10 +257,10 @@ public class CommunityJobsTest {
         conversation.findViewById(R.id.lcim_conversation_send).performClick();
 
         AVIMClient.reset(home.getApplicationContext());  // a later start of the app: no chat client open yet
-        MainActivity main = Community.main();
-        main.findViewById(R.id.me_msg).performClick();
+        MainActivity later = Community.main();
+        later.findViewById(R.id.me_msg).performClick();
         idle();
-        MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class, shadowOf(later).getNextStartedActivity()).setup().get();
         idle();
         View first = row(messages, R.id.fragment_conversation_srl_view, 0);
         assertTrue(texts(first).contains("你好"));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
 import com.fennevik.app.utils.EditSharedPreferences;
@@ -43,9 +41,12 @@ public class StartTest {
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        ViewPager pages = mainActivity.findViewById(R.id.main_vp);
         TabLayout tabs = mainActivity.findViewById(R.id.main_tabs);
-        assertEquals(pages.getAdapter().getCount(), tabs.getTabCount());
+        String[] titles = {"诗词", "发现", "古音", "韵书", "我的"};
+        assertEquals(titles.length, tabs.getTabCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+        }
 
         ShadowDialog.reset();
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
