@@ -55,12 +55,12 @@ public class VipActivityTest {
         OrderServer.stop();
     }
 
-    static String day(int offset) {
+    public static String day(int offset) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
     }
 
-    /** Signs up as the login screen does, with the 7-day trial. */
-    static void signUpWithTrial() {
+    /** Signs up as the login screen does and gives the account end_time today + days (7: the trial). */
+    public static void signUp(int days) {
         User user = new User();
         user.setUsername("13800000000");
         user.setPassword("pw");
@@ -69,7 +69,7 @@ public class VipActivityTest {
             @Override
             public void done(User u, BmobException e) {
                 User me = BmobUser.getCurrentUser(User.class);
-                me.setEnd_time(day(7));
+                me.setEnd_time(day(days));
                 me.update(new UpdateListener() {
                     @Override
                     public void done(BmobException e) {
@@ -80,7 +80,7 @@ public class VipActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +114,7 @@ public class VipActivityTest {
 
     @Test
     public void trialVipSeesStateAndABoughtPlanEndsInThePaymentFailure() throws Exception {
-        signUpWithTrial();
+        signUp(7);
         VipActivity vip = open();
         assertEquals("李白", vip.user_name.getText().toString());
         assertEquals(View.VISIBLE, vip.user_vip.getVisibility());
@@ -129,7 +129,7 @@ public class VipActivityTest {
 
     @Test
     public void aPaidPlanSetsTheEndTime() throws Exception {
-        signUpWithTrial();
+        signUp(7);
         VipActivity vip = open();
         Dialog pay = order(vip, R.id.docha2);
         assertEquals("15.00", ((TextView) pay.findViewById(R.id.price_tv)).getText().toString());

@@ -2,6 +2,8 @@ package com.fennevik.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fennevik.app.activitys.VipActivityTest.signUp;
+import static com.fennevik.app.activitys.VipActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +19,6 @@ import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
 import com.fennevik.app.activitys.LoginActivity;
 import com.fennevik.app.activitys.MainActivity;
-import com.fennevik.app.bean.User;
 import com.fennevik.app.config.config;
 import com.fennevik.app.utils.EditSharedPreferences;
 import com.fennevik.app.widget.LinesEditView;
@@ -32,14 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.function.BooleanSupplier;
 
-import cn.bmob.v3.BmobUser;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
-import cn.bmob.v3.listener.UpdateListener;
 import localserver.TtsServer;
 
 /** Jobs 31 and 32: the read-aloud page (古音) and the rhyme-book page (韵书) of the main screen. */
@@ -54,34 +48,6 @@ public class ToolPagesTest {
     @After
     public void tearDown() {
         TtsServer.stop();
-    }
-
-    /** Signs up as the login screen does and gives the account end_time today + days (7: the trial). */
-    private static void signUp(int days) {
-        User user = new User();
-        user.setUsername("13800000000");
-        user.setPassword("pw");
-        user.signUp(new SaveListener<User>() {
-            @Override
-            public void done(User u, BmobException e) {
-                User me = BmobUser.getCurrentUser(User.class);
-                me.setEnd_time(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L)));
-                me.update(new UpdateListener() {
-                    @Override
-                    public void done(BmobException e) {
-                    }
-                });
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the main screen and turns to the page of the given type. */
