@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,8 @@ import java.util.Set;
  * each tap clicks the view showing that text (or the link inside a text), "back" presses back,
  * "type:text" types into the focused or first empty field ("type:sms": the code last sent by SMS), "long:text" long-presses the text starting so;
  * "pull" pulls the list on the screen down to refresh it;
- * a view without text is tapped by its content description.
+ * a view without text is tapped by its content description. Toasts print as "[toast] text"; when the app
+ * closes, the run ends there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +63,7 @@ public class Launch {
     private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
     private boolean anyText;
     private int shot;
+    private int toasts; // how many toasts are printed
 
     @Test
     public void run() throws Exception {
@@ -70,9 +75,14 @@ public class Launch {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         localserver.OrderServer.start();
         start(launcher);
-        show("launch");
         String taps = System.getProperty("taps", "");
-        for (String tap : taps.isEmpty() ? new String[0] : taps.split("\\|")) {
+        String[] steps = taps.isEmpty() ? new String[0] : taps.split("\\|");
+        if (closed(steps, 0)) {
+            return;
+        }
+        show("launch");
+        for (int step = 0; step < steps.length; step++) {
+            String tap = steps[step];
             if (tap.equals("back")) {
                 Dialog dialog = topDialog();
                 if (dialog != null) {
@@ -106,7 +116,31 @@ public class Launch {
                 throw new AssertionError("nothing on the screen shows: " + tap);
             }
             settle();
+            if (closed(steps, step + 1)) {
+                return;
+            }
             show(tap);
+        }
+    }
+
+    /** Whether the app has closed; if so, says so and which taps are left unapplied. */
+    private boolean closed(String[] steps, int next) {
+        if (!stack.isEmpty()) {
+            return false;
+        }
+        printToasts();
+        System.out.println("[the app has closed]");
+        if (next < steps.length) {
+            System.out.println("[not applied: " + String.join("|", java.util.Arrays.copyOfRange(steps, next, steps.length)) + "]");
+        }
+        return true;
+    }
+
+    /** The toasts shown during the step, one line each. */
+    private void printToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) { // the host keeps a toast's text in its shadow alone
+            System.out.println("  [toast] " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
         }
     }
 
@@ -234,10 +268,6 @@ public class Launch {
             return;
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (stack.isEmpty()) {
-            System.out.println("[the app has closed]");
-            System.exit(0);
-        }
     }
 
     /** When no tappable view shows the text, a plain text showing it is tapped (to no effect). */
@@ -339,6 +369,7 @@ public class Launch {
             box.draw(canvas);
             canvas.restore();
         }
+        printToasts();
         File file = new File("target/screens/" + String.format("%02d", shot) + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
