@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fennevik.app.R;
+import com.fennevik.app.activitys.AccountsTest;
 import com.fennevik.app.activitys.LoginActivity;
 import com.fennevik.app.bean.User;
 
@@ -18,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
@@ -68,8 +66,7 @@ public class ForgetPsdPopTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
 
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("BmobSMS");
-        String code = sms.get(sms.size() - 1).msg.replaceAll(".*code ", "");
+        String code = AccountsTest.lastSmsCode();
         ((EditText) pop.findViewById(R.id.vdcode_edit)).setText("000000".equals(code) ? "111111" : "000000");
         ((EditText) pop.findViewById(R.id.password_edit)).setText("new");
         pop.findViewById(R.id.register).performClick();
