@@ -146,8 +146,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void done(List<Post> list, BmobException e) {
 				promptDialog.dismiss();
-				if (list != null) {
+				if (list != null && !list.isEmpty()) {
 					auhthor_id = list.get(0).getuserID();
+					if (user == null) return; // 未登录：不显示删除与关注
 					if (user.getUsername().equals(auhthor_id)) {
 						comm_del.setVisibility(View.VISIBLE);
 						subscribe.setVisibility(View.GONE);
@@ -263,6 +264,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				newsUser.update(new UpdateListener() {
 					@Override
 					public void done(BmobException e) {
+						if (e != null) {
+							toast("操作失败");
+							return;
+						}
 						subscribe.setText("关注");
 						subscribe.setBackgroundResource(R.drawable.subscr_btn);
 						subscribe.setPadding(
@@ -277,6 +282,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				newsUser.update(new UpdateListener() {
 					@Override
 					public void done(BmobException e) {
+						if (e != null) {
+							toast("操作失败");
+							return;
+						}
 						subscribe.setText("已关注");
 						subscribe.setBackgroundResource(R.drawable.subscr_btn2);
 						subscribe.setPadding(
@@ -432,7 +441,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	// 评论时调用的时间工具类
 	public String getTime() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh点");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH点");
 		return format.format(new Date(System.currentTimeMillis()));
 	}
 
@@ -514,6 +523,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							user1.update(new UpdateListener() {
 								@Override
 								public void done(BmobException e) {
+									if (e != null) Tkshow.toast("点赞失败");
 									item_goodimg.setImageResource(R.drawable.good_black);
 									int i = Integer.parseInt(tv_good.getText().toString()) - 1;
 									tv_good.setText(String.valueOf(i));
@@ -541,6 +551,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							user1.update(new UpdateListener() {
 								@Override
 								public void done(BmobException e) {
+									if (e != null) Tkshow.toast("点赞失败");
 									item_goodimg.setImageResource(R.drawable.selent_good_black);
 									int i = Integer.parseInt(tv_good.getText().toString()) + 1;
 									tv_good.setText(String.valueOf(i));

@@ -198,6 +198,18 @@ public class CommunityRulesTest {
     }
 
     @Test
+    public void thePostPageOpensLoggedOutAndWhenItsAuthorHasNoPostsLeft() {
+        signUp("bob", "阿波");
+        CommentActivity gone = open("deleted", "阿波"); // 阿波's only post was deleted after the feed listed it
+        assertEquals(View.GONE, gone.findViewById(R.id.subscribe).getVisibility());
+        String id = post("bob", "阿波", "春眠不觉晓");
+        BmobUser.logOut();
+        CommentActivity page = open(id, "阿波");
+        assertEquals(View.GONE, page.findViewById(R.id.comm_del).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.subscribe).getVisibility());
+    }
+
+    @Test
     public void ownHomepageShowsEditInsteadOfFollowAndMessage() {
         signUp("alice", "阿丽");
         UserHomepageActivity home = Robolectric.buildActivity(UserHomepageActivity.class,
