@@ -163,12 +163,20 @@ public class MyLikeActivity extends BaseActivity {
                                         user.update(new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
+                                                if (e != null) Tkshow.toast("点赞失败");
                                                 if (e == null) {
                                                     // The reload is built from getCurrentUser's
                                                     // LikePost_Group and runs only when the user update
-                                                    // succeeded.
+                                                    // succeeded. With no liked id left the list is
+                                                    // emptied: an OR of no branches is not sent.
                                                     final List<BmobQuery<Post>> likeQueries = new ArrayList<>();
-                                                    for (String object : BmobUser.getCurrentUser(User.class).getLikePost_Group()) {
+                                                    List<String> liked = BmobUser.getCurrentUser(User.class).getLikePost_Group();
+                                                    if (liked == null || liked.isEmpty()) {
+                                                        list = new ArrayList<>();
+                                                        adapter.setNewData(list);
+                                                        return;
+                                                    }
+                                                    for (String object : liked) {
                                                         BmobQuery<Post> likeQuery = new BmobQuery<>();
                                                         likeQuery.addWhereEqualTo("objectId", object);
                                                         likeQueries.add(likeQuery);
@@ -215,6 +223,7 @@ public class MyLikeActivity extends BaseActivity {
                                         user.update(new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
+                                                if (e != null) Tkshow.toast("点赞失败");
                                                 // Unlike the unlike path, this reload runs whether
                                                 // or not the user update succeeded.
                                                 final List<BmobQuery<Post>> likeQueries = new ArrayList<>();
@@ -351,13 +360,18 @@ public class MyLikeActivity extends BaseActivity {
         if (BmobUser.isLogin()) {
             final User user = BmobUser.getCurrentUser(User.class);
             final List<BmobQuery<Post>> likeQueries = new ArrayList<>();
-            // Unlike onCreate, a non-null but empty LikePost_Group still sends the query, with no
-            // OR branches.
+            // Unlike onCreate, a non-null but empty LikePost_Group empties the list (the last like
+            // was taken back elsewhere) instead of sending an OR of no branches.
             if (user.getLikePost_Group()!=null) {
                 for (String object : user.getLikePost_Group()) {
                     BmobQuery<Post> likeQuery = new BmobQuery<>();
                     likeQuery.addWhereEqualTo("objectId", object);
                     likeQueries.add(likeQuery);
+                }
+                if (likeQueries.isEmpty()) {
+                    list = new ArrayList<>();
+                    adapter.setNewData(list);
+                    return;
                 }
                 BmobQuery<Post> query = new BmobQuery<>();
                 query.setLimit(499);
@@ -399,15 +413,15 @@ public class MyLikeActivity extends BaseActivity {
         intent.putExtra("content", list.get(position).getContent());
         intent.putExtra("time", list.get(position).getTime());
         intent.putExtra("head", list.get(position).getUserIcon());
-        // isHaveIcon is unboxed here, so it must be non-null.
-        if (list.get(position).isHaveIcon())
+        // An unset isHaveIcon counts as false.
+        if (Boolean.TRUE.equals(list.get(position).isHaveIcon()))
         {
             intent.putExtra("isHaven","true");
         }else {
             intent.putExtra("isHaven","false");
         }
-        // getPraise must be non-null because toString is called on it.
-        intent.putExtra("goods",list.get(position).getPraise().toString());
+        // An unset praise is sent as "0", as the feed does.
+        intent.putExtra("goods",list.get(position).getPraise() != null ? list.get(position).getPraise().toString() : "0");
         if (list.get(position).getHeadImgUrl()!=null){
             // The cast requires getHeadImgUrl to return an ArrayList. A null value is passed on as
             // a null extra.

@@ -22,6 +22,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.fennevik.app.R;
 import com.fennevik.app.adapter.MySubscribeAdapter;
 import com.fennevik.app.bean.User;
+import com.fennevik.app.utils.Tkshow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,6 +114,7 @@ public class MySubscribeActivity extends BaseActivity {
                                                     user.update(new UpdateListener() {
                                                         @Override
                                                         public void done(BmobException e) {
+                                                            if (e != null) Tkshow.toast("操作失败");
                                                             // The list is reloaded whatever the update result.
                                                             getSubscribeData();
                                                         }
@@ -131,6 +133,7 @@ public class MySubscribeActivity extends BaseActivity {
                                                     user.update(new UpdateListener() {
                                                         @Override
                                                         public void done(BmobException e) {
+                                                            if (e != null) Tkshow.toast("操作失败");
                                                             getSubscribeData();
                                                         }
                                                     });
@@ -175,6 +178,13 @@ public class MySubscribeActivity extends BaseActivity {
                                 BmobQuery<User> likeQuery = new BmobQuery<>();
                                 likeQuery.addWhereEqualTo("username", object1);
                                 likeQueries.add(likeQuery);
+                            }
+                            // No one followed any more (the last was unfollowed): the list is
+                            // emptied instead of sending an OR of no branches.
+                            if (likeQueries.isEmpty()) {
+                                list = new ArrayList<>();
+                                adapter.setNewData(list);
+                                return;
                             }
                             BmobQuery<User> query2 = new BmobQuery<>();
                             query2.setLimit(499);

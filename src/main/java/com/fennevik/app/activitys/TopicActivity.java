@@ -150,6 +150,7 @@ public class TopicActivity extends BaseActivity
                                         user1.update(new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
+                                                if (e != null) Tkshow.toast("点赞失败");
                                                 // This reload runs whether or not the user update
                                                 // failed, and it replaces list for the next tap.
                                                 BmobQuery<Post> bmobQuery = new BmobQuery<>();
@@ -197,6 +198,7 @@ public class TopicActivity extends BaseActivity
                                         user1.update(new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
+                                                if (e != null) Tkshow.toast("点赞失败");
                                                 BmobQuery<Post> bmobQuery = new BmobQuery<>();
                                                 // Reloads this topic's posts, as the first load does.
                                                 bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
@@ -252,7 +254,7 @@ public class TopicActivity extends BaseActivity
                             user.update(new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
-
+                                    if (e != null) Tkshow.toast("操作失败");
                                     // The current user is re-read inside the callback and not
                                     // taken from the outer variable.
                                     User user = BmobUser.getCurrentUser(User.class);
@@ -281,6 +283,7 @@ public class TopicActivity extends BaseActivity
                             user.update(new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
+                                    if (e != null) Tkshow.toast("操作失败");
                                     User user = BmobUser.getCurrentUser(User.class);
                                     BmobQuery<Post> bmobQuery = new BmobQuery<>();
                                     // Reloads this topic's posts, as the first load does.
@@ -331,8 +334,7 @@ public class TopicActivity extends BaseActivity
 
     /**
      * Copies the post fields into string extras for CommentActivity. "isVip" is left out when vip
-     * is null. isHaveIcon() and getPraise() must be non-null, because they are unboxed or
-     * dereferenced.
+     * is null. An unset isHaveIcon() counts as false and an unset getPraise() as "0".
      */
     public void intentToComm(int i)
     {
@@ -346,11 +348,11 @@ public class TopicActivity extends BaseActivity
         intent.putExtra("content", list.get(i).getContent());
         intent.putExtra("time", list.get(i).getTime());
         intent.putExtra("head", list.get(i).getUserIcon());
-        if (list.get(i).isHaveIcon())
+        if (Boolean.TRUE.equals(list.get(i).isHaveIcon()))
             intent.putExtra("isHaven","true");
         else
             intent.putExtra("isHaven","false");
-        intent.putExtra("goods", list.get(i).getPraise().toString());
+        intent.putExtra("goods", list.get(i).getPraise() != null ? list.get(i).getPraise().toString() : "0");
         if (list.get(i).getHeadImgUrl() != null)
         {
             // getHeadImgUrl() must return an actual ArrayList, or this cast throws.

@@ -199,7 +199,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void topicPageListsTheTopicsPostsAndKeepsThemAfterALike() {
+    public void topicPageListsTheTopicsPostsAndKeepsThemAfterLikesAndFollows() {
         signUp("bob", "阿波");
         post("bob", "阿波", "月落乌啼霜满天", "#飞花令");
         signUp("alice", "阿丽");
@@ -217,6 +217,13 @@ public class CommunityJobsTest {
         assertEquals(1, rows(topic, R.id.lv));
         assertEquals("月落乌啼霜满天", text(row(topic, R.id.lv, 0), R.id.post_content));
         assertEquals("1", text(row(topic, R.id.lv, 0), R.id.post_good_text));
+        for (int tap : new int[]{R.id.post_good, R.id.subscribe, R.id.subscribe}) { // unlike, follow, unfollow
+            row(topic, R.id.lv, 0).findViewById(tap).performClick();
+            idle();
+            assertEquals(1, rows(topic, R.id.lv));
+            assertEquals("月落乌啼霜满天", text(row(topic, R.id.lv, 0), R.id.post_content));
+        }
+        assertEquals("0", text(row(topic, R.id.lv, 0), R.id.post_good_text));
     }
 
     @Test

@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -207,6 +209,19 @@ public class CommunityRulesTest {
         CommentActivity page = open(id, "阿波");
         assertEquals(View.GONE, page.findViewById(R.id.comm_del).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.subscribe).getVisibility());
+    }
+
+    @Test
+    public void aTopicPostWithoutAPraiseCountOpens() throws Exception {
+        File files = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "bmob");
+        files.mkdirs();
+        Files.write(new File(files, "Post.json").toPath(), ("[{\"objectId\":\"old1\",\"userID\":\"bob\","
+                + "\"nickname\":\"阿波\",\"content\":\"旧帖\",\"haveIcon\":false,\"topiclist\":[\"#飞花令\"]}]").getBytes("UTF-8"));
+        signUp("alice", "阿丽");
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("topic", "#飞花令")).setup().get();
+        idle();
+        row(topic, R.id.lv, 0).performClick();
+        assertEquals("0", shadowOf(topic).getNextStartedActivity().getStringExtra("goods"));
     }
 
     @Test
