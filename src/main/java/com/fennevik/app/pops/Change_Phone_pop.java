@@ -100,10 +100,10 @@ public class Change_Phone_pop extends CenterPopupView {
                 // number's length is checked; the codes only need to be non-empty.
                 if (newphone_edit.getText().toString().length()==11 && vdcode_edit1.getText().toString().length()>0 && vdcode_edit.getText().toString().length()>0){
                     // The steps run in a strict chain, each starting only if the previous one
-                    // succeeded: verify the old code, rebind the old number as unverified, verify
-                    // the new code, then bind the new number as verified. If the new code fails
-                    // after step two, the account keeps the old number with its verified flag set
-                    // to false.
+                    // succeeded: verify the old code, save the old number (just verified by its
+                    // code) as verified, verify the new code, then bind the new number as verified.
+                    // If the new code fails after step two, the account keeps the old number,
+                    // still verified.
                     BmobSMS.verifySmsCode(phone_tv.getText().toString(), vdcode_edit.getText().toString(), new UpdateListener() {
                         @Override
                         public void done(BmobException e) {
@@ -113,7 +113,7 @@ public class Change_Phone_pop extends CenterPopupView {
                                 // callback runs.
                                 User bmobUser = BmobUser.getCurrentUser(User.class);
                                 bmobUser.setMobilePhoneNumber(phone_tv.getText().toString());
-                                bmobUser.setMobilePhoneNumberVerified(false);
+                                bmobUser.setMobilePhoneNumberVerified(true);
                                 bmobUser.update(new UpdateListener() {
                                     @Override
                                     public void done(BmobException e) {

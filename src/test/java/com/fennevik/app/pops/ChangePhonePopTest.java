@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bmob.v3.BmobUser;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhonePopTest {
     private AboutActivity about;
@@ -81,7 +84,7 @@ public class ChangePhonePopTest {
     }
 
     @Test
-    public void theChainStopsAtTheFirstFailingStep() {
+    public void theChainStopsAtTheFirstFailingStep() throws Exception {
         signUp("13700000009", "pw");
         open("13700000003");
         pop.findViewById(R.id.send_code_btn1).performClick();
@@ -100,6 +103,8 @@ public class ChangePhonePopTest {
         assertEquals("新手机号验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(BmobUser.isLogin());
         assertFalse(about.isFinishing());
+        String users = new String(Files.readAllBytes(new File(about.getFilesDir(), "bmob/_User.json").toPath()), "UTF-8");
+        assertFalse(users.contains("\"mobilePhoneNumberVerified\":false")); // not downgraded by the failed change
 
         // a number another account holds is refused
         oldCode = sendCode(0);
