@@ -41,8 +41,17 @@ public class AVQuery<T extends AVObject> {
         return this;
     }
 
+    private static AVException failNext;
+
+    /** For a test's own call only: the next findInBackground answers this error instead of rows. */
+    public static void failNextFind(AVException e) {
+        failNext = e;
+    }
+
     public void findInBackground(final FindCallback<T> callback) {
-        AVStore.deliver(() -> callback.done(find(), null));
+        AVException e = failNext;
+        failNext = null;
+        AVStore.deliver(() -> callback.done(e == null ? find() : null, e));
     }
 
     public void getFirstInBackground(final GetCallback<T> callback) {

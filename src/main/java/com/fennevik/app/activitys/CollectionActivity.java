@@ -18,6 +18,7 @@ import com.fennevik.app.adapter.WorksRecycleAdapter;
 import com.fennevik.app.bean.User;
 import com.fennevik.app.model.Works;
 import com.fennevik.app.utils.LoadingDialog;
+import com.fennevik.app.utils.Tkshow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +76,10 @@ public class CollectionActivity extends BaseActivity {
                 query.findInBackground(new FindCallback<Works>() {
                     @Override
                     public void done(List<Works> list, AVException e) {
+                        // The dialog closes on every answer, a failed one included.
+                        loadingDialog.dismiss();
                         if (e==null) {
                             if (list != null) {
-                                loadingDialog.dismiss();
                                 // Results are appended to the same workList the adapter was
                                 // created with, then passed in again and the list refreshed.
                                 workList.addAll(list);
@@ -85,6 +87,8 @@ public class CollectionActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
 
                             }
+                        } else {
+                            Tkshow.toast("加载收藏失败");
                         }
                     }
                 });

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVQuery;
 import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
 import com.fennevik.app.bean.User;
@@ -271,6 +273,11 @@ public class AccountsTest {
         rows.layout(0, 0, 480, 800);
         assertEquals(1, rows.getChildCount());
         assertEquals("静夜思", text(rows.getChildAt(0), R.id.tv_title));
+        AVQuery.failNextFind(new AVException(0, "network down"));
+        Robolectric.buildActivity(CollectionActivity.class).setup();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("加载收藏失败", ShadowToast.getTextOfLatestToast());
 
         poem.findViewById(R.id.collect).performClick();
         idle();
