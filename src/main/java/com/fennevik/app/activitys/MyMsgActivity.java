@@ -117,7 +117,8 @@ public class MyMsgActivity extends BaseActivity {
         itemAdapter.notifyDataSetChanged();
 
         LinearLayout linearLayout = findViewById(R.id.lv_zhezhao);
-        recyclerView.setAdapter(itemAdapter);
+        // Attached once: setting it again on each rebuild would drop the rows and scroll to the top.
+        if (recyclerView.getAdapter() != itemAdapter) recyclerView.setAdapter(itemAdapter);
         // The lv_zhezhao overlay is the empty state, shown when the cache has no conversations.
         if (itemAdapter.getDataList().size()==0)
         {
