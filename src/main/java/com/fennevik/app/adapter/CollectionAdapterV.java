@@ -71,7 +71,10 @@ public class CollectionAdapterV extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    // A tap while the list is changing has no adapter position (-1) and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent itent = new Intent(context, CatagoryListAct.class);
                     itent.putExtra("from", FragmentCategory.class.getSimpleName());
                     // The item is read by the adapter position when tapped. The extra keys come

@@ -62,6 +62,10 @@ public class WorksRecycleAdapter extends RecyclerView.Adapter<WorksRecycleAdapte
             author = v.findViewById(R.id.tv_author);
             content = v.findViewById(R.id.tv_content);
             v.setOnClickListener(view -> {
+                // A tap while the list is changing has no adapter position (-1) and is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ArrayList<String> ids = new ArrayList<>();
                 for (Works w : works) {
                     ids.add(w.getLocalWorkId() + "");

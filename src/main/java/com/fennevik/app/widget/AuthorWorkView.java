@@ -217,6 +217,10 @@ public class AuthorWorkView extends RecyclerView {
                 @Override
                 public void onClick(View v) {
                     int position=getAdapterPosition();
+                    // A tap while the list is changing has no adapter position (-1) and is ignored.
+                    if(position==NO_POSITION){
+                        return;
+                    }
                     ArrayList<String> ids=new ArrayList<>();
                     // The ids follow list order, so the tapped position indexes into this list in
                     // the opened screen.
