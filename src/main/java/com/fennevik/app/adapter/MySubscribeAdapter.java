@@ -32,7 +32,11 @@ public class MySubscribeAdapter  extends BaseQuickAdapter<User, BaseViewHolder> 
         helper.setText(R.id.post_username,item.getNickname());
         UtilitySecurity.resetVisibility((ImageView)helper.getView(R.id.userimg_vip),item.getisVip());
 
-        // Issues one query per bound row, fetching only this user's newest post.
+        // Issues one query per bound row, fetching only this user's newest post. The time is
+        // cleared first, and the row is tagged with its user so that a late answer for the user
+        // it showed before is dropped.
+        helper.setText(R.id.post_time,"");
+        helper.getView(R.id.post_time).setTag(item);
         if (item.getUsername()!=null){
             BmobQuery<Post> query = new BmobQuery<Post>();
             query.addWhereEqualTo("userID",item.getUsername() );
@@ -41,9 +45,9 @@ public class MySubscribeAdapter  extends BaseQuickAdapter<User, BaseViewHolder> 
             query.findObjects(new FindListener<Post>() {
                 @Override
                 public void done(List<Post> object, BmobException e) {
-                    if (e==null){
+                    if (e==null && helper.getView(R.id.post_time).getTag()==item){
                         // An empty result throws on get(0) and lands in the catch, showing the
-                        // no-posts text. A query error leaves post_time as it was.
+                        // no-posts text. A query error leaves post_time empty.
                         try {
 
                             StringBuilder sb2 = new StringBuilder(object.get(0).getTime());
