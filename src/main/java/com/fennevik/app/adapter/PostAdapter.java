@@ -103,6 +103,8 @@ public class PostAdapter extends BaseQuickAdapter<Post, BaseViewHolder> {
 
 
         if (item != null) {
+            // A holder that last showed a null item had the whole row hidden.
+            helper.setVisible(R.id.linearlayout, true);
 
             if (item.getAudioUrl() != null && item.getAudioUrl().length() > 6) {  // 是否有声音,长度必须大于6  比如 http://
                 view_sound.setVisibility(View.VISIBLE);
@@ -168,6 +170,7 @@ public class PostAdapter extends BaseQuickAdapter<Post, BaseViewHolder> {
             // The follow button is hidden on the user's own posts. Otherwise it shows "已关注" when
             // the author is in the current user's subscribe_group, else "关注". Logged-out users and
             // posts without a userID always see "关注".
+            subscribe.setVisibility(View.VISIBLE);
             if (item.getuserID() != null) {
 
                 // 判断是否为自己。
@@ -245,11 +248,15 @@ public class PostAdapter extends BaseQuickAdapter<Post, BaseViewHolder> {
                 text_content.setText(content);
             } else {
                 text_content.setVisibility(View.GONE);
+                // Cleared too, since share reads the text from this view.
+                text_content.setText("");
             }
 
             name.setText(item.getNickname());
             if (item.getTime() != null) {
                 time.setText(TimeHelp.format(item.getTime()));
+            } else {
+                time.setText("");
             }
 
             relativeLayout_reply.setOnClickListener(new View.OnClickListener() {

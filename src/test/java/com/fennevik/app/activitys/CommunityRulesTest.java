@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -32,6 +33,7 @@ import com.fennevik.app.bean.Comment;
 import com.fennevik.app.bean.Post;
 import com.fennevik.app.bean.User;
 import com.fennevik.app.utils.TimeHelp;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 /** The rules the community's jobs rest on: toggles, times, replies, delete rights. */
@@ -130,6 +133,26 @@ public class CommunityRulesTest {
         idle();
         assertEquals("0", text(page.getWindow().getDecorView(), R.id.item_good_comment));
         assertEquals(Integer.valueOf(0), stored(id).getPraise());
+    }
+
+    @Test
+    public void aFeedRowReusedForAnotherPostShowsItsFollowButtonAndSharesItsOwnText() throws Exception {
+        signUp("bob", "阿波");
+        post("bob", "阿波", "春眠不觉晓");
+        MainActivity main = Community.main();
+        assertEquals(View.GONE, row(main, R.id.lv, 0).findViewById(R.id.subscribe).getVisibility()); // his own post
+        BmobUser.logOut();
+        Thread.sleep(1000); // the next post is newer by a second, so it comes first
+        post("carol", "阿卡", ""); // a post of pictures alone: no text
+        ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        View first = row(main, R.id.lv, 0);
+        assertEquals("阿卡", text(first, R.id.post_username));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.subscribe).getVisibility());
+        first.findViewById(R.id.post_share).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("_阿卡_ _来自雅言", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
