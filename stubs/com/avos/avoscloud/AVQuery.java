@@ -11,6 +11,7 @@ public class AVQuery<T extends AVObject> {
     private final Map<String, Object> equal = new LinkedHashMap<>();
     private List<AVQuery<T>> anyOf;
     private int limit = -1;
+    private int skip;
 
     public AVQuery(String className) {
         this.className = className;
@@ -41,6 +42,12 @@ public class AVQuery<T extends AVObject> {
         return this;
     }
 
+    /** Leaves out the first n matching rows (in store order). */
+    public AVQuery<T> skip(int n) {
+        this.skip = n;
+        return this;
+    }
+
     public void findInBackground(final FindCallback<T> callback) {
         AVStore.deliver(() -> callback.done(find(), null));
     }
@@ -60,11 +67,12 @@ public class AVQuery<T extends AVObject> {
     @SuppressWarnings("unchecked")
     List<T> find() {
         List<T> out = new ArrayList<>();
+        int skipped = 0;
         for (AVObject o : AVStore.rows(className)) {
             if (limit >= 0 && out.size() >= limit) {
                 break;
             }
-            if (matches(o)) {
+            if (matches(o) && skipped++ >= skip) {
                 out.add((T) o);
             }
         }

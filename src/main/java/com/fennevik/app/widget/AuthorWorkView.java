@@ -137,8 +137,9 @@ public class AuthorWorkView extends RecyclerView {
                 if(!kind.equals("all")){
                     query2.whereEqualTo("kind",kind);
                 }
-                // A single request returns at most 499 works.
-                query2.limit(499);
+                // One page of pageCount works per request, after the pages already loaded.
+                query2.limit(pageCount);
+                query2.skip((pageIndex-1)*pageCount);
                 query2.findInBackground(new FindCallback<Works>() {
                     @Override
                     public void done(List<Works> list, AVException e) {
@@ -239,8 +240,11 @@ public class AuthorWorkView extends RecyclerView {
 
         public void doData(int position) {
             Works works = worksList.get(position);
-            // A missing work or empty content returns without setting either view.
+            // A missing work or empty content shows no preview (and a missing work no title), so the
+            // row keeps nothing of the work it showed before.
             if(works==null || works.getContent()==null){
+                tv_title.setText(works==null?"":works.getTitle());
+                tv_content.setText("");
                 return;
             }
             tv_title.setText(works.getTitle());
@@ -248,9 +252,9 @@ public class AuthorWorkView extends RecyclerView {
             int p=works.getContent().indexOf("。")+1;
             int q=works.getContent().indexOf("？")+1;
             int l=p;
-            // If the content has no full stop, p and l are 0 and the preview is empty, even when a
-            // question mark is present. With "ab？cd。", p=6 and q=3, so the preview is "ab？".
-            if(q!=0&&q<p){
+            // With neither mark the preview is empty. With "ab？cd。", p=6 and q=3, so the preview
+            // is "ab？"; with "ab？cd", p=0 and the preview is "ab？" too.
+            if(q!=0&&(q<p||p==0)){
                 l=q;
             }
             tv_content.setText(works.getContent().substring(0,l));
