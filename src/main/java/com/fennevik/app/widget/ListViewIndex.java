@@ -181,7 +181,8 @@ public class ListViewIndex extends View {
             float left_margin = (getMeasuredWidth() - textWidth) / 2;
             // Baseline sits 10px below the row's top y; text is centred horizontally in the view.
             canvas.drawText(key, left_margin, left + count * unitHeight + 10, paint);
-            Rect rect = new Rect(0, (int) (left + count * unitHeight - unitHeight),getMeasuredWidth(),(int) (left + count * unitHeight));
+            // The hit rect is one row tall and centred on the drawn text (baseline less half its height).
+            Rect rect = new Rect(0, (int) (left + count * unitHeight + 10 - (textHeight + unitHeight) / 2),getMeasuredWidth(),(int) (left + count * unitHeight + 10 + (unitHeight - textHeight) / 2));
             // Rect compares by value, so redraws overwrite the same keys instead of growing the
             // map.
             rectMap.put(rect, key);

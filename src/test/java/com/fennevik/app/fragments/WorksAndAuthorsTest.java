@@ -29,12 +29,16 @@ import com.fennevik.app.poetry.DynastyAuthorsActivity;
 import com.fennevik.app.widget.ListViewIndex;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -106,11 +110,18 @@ public class WorksAndAuthorsTest {
 
         // touch the side index down its height until it has scrolled to 唐
         ListViewIndex index = main.findViewById(R.id.letter_index);
-        index.draw(new Canvas(Bitmap.createBitmap(index.getWidth(), index.getHeight(), Bitmap.Config.ARGB_8888)));
+        Canvas strip = new Canvas(Bitmap.createBitmap(index.getWidth(), index.getHeight(), Bitmap.Config.ARGB_8888));
+        index.draw(strip);
         for (int y = 0; y < index.getHeight() && !"唐".equals(firstTitle(authors, R.id.head_tv)); y += 10) {
             index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, index.getWidth() / 2f, y, 0));
         }
         assertEquals("唐", firstTitle(authors, R.id.head_tv));
+        // a touch anywhere on a drawn label, from its top to its baseline, scrolls to that label
+        ShadowCanvas.TextHistoryEvent label = shadowOf(strip).getDrawnTextEvent(1);
+        for (float y = label.y - label.paint.getTextSize() * 0.7f; y <= label.y; y += 3) {
+            index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, index.getWidth() / 2f, y, 0));
+            assertEquals(label.text, firstTitle(authors, R.id.head_tv));
+        }
 
         assertTrue(tap(authors, "李白"));
         Intent author = next();
@@ -120,6 +131,26 @@ public class WorksAndAuthorsTest {
         Intent dynasty = next();
         assertEquals(DynastyAuthorsActivity.class.getName(), dynasty.getComponent().getClassName());
         assertEquals("唐", dynasty.getStringExtra("dynasty"));
+    }
+
+    @Test
+    public void authorPageLoadsTwentyWorksAPageAndTheRestAtTheEnd() throws Exception {
+        // 18 more works for 李白 in the cloud store, so he has 22
+        Class<?> store = Class.forName("com.avos.avoscloud.AVStore");
+        ReflectionHelpers.callStaticMethod(store, "rows", ReflectionHelpers.ClassParameter.from(String.class, "Work"));
+        JSONArray rows = ReflectionHelpers.<JSONObject>getStaticField(store, "seed").getJSONArray("Work");
+        for (int i = 0; i < 18; i++) {
+            rows.put(new JSONObject().put("objectId", "5b99" + i).put("workId", 900 + i).put("title", "拟作" + i)
+                    .put("authorId", 7).put("kind", "shi").put("content", "第" + i + "首。"));
+        }
+        Intent intent = new Intent().putExtra("authorId", "5a0000000000000000000007");
+        PoetryAuthorAct page = Robolectric.buildActivity(PoetryAuthorAct.class, intent).setup().get();
+        RecyclerView works = (RecyclerView) ((android.view.ViewGroup) page.findViewById(R.id.author_works)).getChildAt(0);
+        waitUntil(() -> works.getAdapter().getItemCount() > 0);
+        assertEquals(20, works.getAdapter().getItemCount());
+        works.smoothScrollToPosition(19); // stopping at the end asks for the next page
+        waitUntil(() -> works.getAdapter().getItemCount() > 20);
+        assertEquals(22, works.getAdapter().getItemCount());
     }
 
     @Test
