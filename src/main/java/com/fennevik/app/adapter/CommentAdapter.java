@@ -98,8 +98,10 @@ public class CommentAdapter extends BaseAdapter {
                     new XPopup.Builder(context).asConfirm("", "删除留言吗？",
                             new OnConfirmListener() {
                                 public void onConfirm() {
+                                    // Kept by reference: the list may change before the callbacks return.
+                                    Comment deleted = list.get(i);
                                     Comment information = new Comment();
-                                    information.setObjectId(list.get(i).getObjectId());
+                                    information.setObjectId(deleted.getObjectId());
                                     // The comment is deleted first; the post counter is touched
                                     // only after that delete succeeds.
                                     information.delete(new UpdateListener() {
@@ -118,7 +120,7 @@ public class CommentAdapter extends BaseAdapter {
                                                         // The row is removed once the update returns,
                                                         // whatever its result, since the comment itself is
                                                         // already gone.
-                                                        list.remove(i);
+                                                        list.remove(deleted);
                                                         notifyDataSetChanged();
                                                     }
                                                 });
@@ -129,6 +131,8 @@ public class CommentAdapter extends BaseAdapter {
                                     });
                                 }
                             }).show();
+                    // Consumed, so the row's click (reply) does not fire as well.
+                    return true;
                 }
                 return false;
             }
@@ -159,7 +163,7 @@ public class CommentAdapter extends BaseAdapter {
         if (mycontent!=null&&mycontent.length()>0){
             holder.tvContent.setVisibility(View.VISIBLE);
             // 回复格式：高亮被回复者昵称并可点击
-            if(mycontent.indexOf("：")>=2){
+            if(mycontent.startsWith("回复") && mycontent.indexOf("：")>=2){
                 // Reply content reads "回复<nickname>：text". The two-char prefix is skipped and the
                 // span runs from index 2 up to the first full-width colon. For "回复abc：hi" the
                 // colon is at 5, so chars 2 to 4, "abc", are coloured and clickable. The ">= 2"
