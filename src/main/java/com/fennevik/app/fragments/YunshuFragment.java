@@ -91,8 +91,9 @@ public class YunshuFragment extends Fragment {
         card.setOnClickListener((it)->{
             if(BmobUser.isLogin()) {
                 if(BmobUser.getCurrentUser(User.class).getisVip()) {
-                    // Emptiness is tested on the raw text, before punctuation is stripped.
-                    if (et_content.getContentText().length() == 0) {
+                    // Emptiness is tested on the text as it is queried, with punctuation stripped,
+                    // so text of ASCII punctuation only sends no query either.
+                    if (format(et_content.getContentText()).length() == 0) {
                         Tkshow.toast("请输入文本内容");
                     } else {
 
@@ -148,7 +149,7 @@ public class YunshuFragment extends Fragment {
                                                     data.set(format(et_content.getContentText()).indexOf(String.valueOf(list.get(j).getContext().charAt(0))), list.get(j).getContext());
                                                     adapter.setNewData(data);
                                                     adapter.notifyDataSetChanged();
-                                                    getActivity().runOnUiThread(new Runnable() {
+                                                    datasize.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             // The count is the number of slots, one per input
@@ -163,7 +164,7 @@ public class YunshuFragment extends Fragment {
                                                 Tkshow.toast("查询成功，无数据返回");
                                                 data.clear();
                                                 adapter.notifyDataSetChanged();
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                datasize.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         datasize.setText("共" + data.size() + "条数据");
@@ -174,7 +175,7 @@ public class YunshuFragment extends Fragment {
                                             Tkshow.longtoast("错误码：" + e.getErrorCode() + "，错误描述：" + e.getMessage());
                                             data.clear();
                                             adapter.notifyDataSetChanged();
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            datasize.post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     datasize.setText("共" + data.size() + "条数据");

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,11 +51,14 @@ public class ToolPagesTest {
         TtsServer.stop();
     }
 
+    /** The main screen that page opened last. */
+    private static ActivityController<MainActivity> main;
+
     /** Opens the main screen and turns to the page of the given type. */
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T page(Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.main_vp);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = main.get().findViewById(R.id.main_vp);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (type.isInstance(adapter.getItem(i))) {
@@ -106,6 +110,21 @@ public class ToolPagesTest {
     }
 
     @Test
+    public void punctuationOnlyAsksForTextAndAnAnswerAfterLeavingIsDropped() {
+        signUp(7);
+        YunshuFragment yunshu = page(YunshuFragment.class);
+        LinesEditView text = yunshu.getView().findViewById(R.id.lineseditview);
+        text.setContentText("!?");
+        yunshu.getView().findViewById(R.id.gycx).performClick();
+        assertEquals("请输入文本内容", ShadowToast.getTextOfLatestToast());
+
+        text.setContentText("天");
+        yunshu.getView().findViewById(R.id.gycx).performClick();
+        main.pause().stop().destroy(); // the user leaves before the answer comes
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void formatDropsAsciiPunctuationOnly() {
         assertEquals("天地，人。", YunshuFragment.format("天,地，人。!?\"'"));
     }
@@ -146,6 +165,7 @@ public class ToolPagesTest {
         waitFor(() -> guyin.mp.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("古音引擎", label.getText().toString());
+
     }
 
     @Test
