@@ -13,4 +13,7 @@ public class SpeechConfig {
     public static SpeechConfig fromSubscription(String key, String region) {
         return new SpeechConfig(key, region);
     }
+
+    public void close() {
+    }
 }

@@ -52,6 +52,9 @@ public class SpeechSynthesizer {
         return CompletableFuture.completedFuture(null);
     }
 
+    public void close() {
+    }
+
     private void fire() {
         SynthesisCompleted.fireEvent(this, new SpeechSynthesisEventArgs());
     }

@@ -5,4 +5,7 @@ public class AudioConfig {
     public static AudioConfig fromDefaultSpeakerOutput() {
         return new AudioConfig();
     }
+
+    public void close() {
+    }
 }

@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +78,23 @@ public class GuyinFragment extends Fragment {
     MediaPlayer mp;
 
     /**
-     * True while the remote engine's request or playback is active. A tap while true resets the
-     * player and restores the label.
+     * The remote engine's pending or last request. A second tap, or the end of the fragment,
+     * cancels it, and a cancelled call neither plays nor reports.
+     */
+    Call call;
+
+    /**
+     * The Mandarin engine of the current view: made in onCreateView and closed in onDestroyView,
+     * so a view made again does not leave the old ones open.
+     */
+    SpeechConfig speechConfig;
+    AudioConfig audioConfig;
+    SpeechSynthesizer synthesizer;
+    Connection connection;
+
+    /**
+     * True while the remote engine's request or playback is active. A tap while true cancels the
+     * request, resets the player and restores the label.
      */
     boolean YYTtsStatus;
 
@@ -115,10 +132,10 @@ public class GuyinFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_guyin, container, false);
         // Creates an instance of a speech config with specified subscription key and service region.
-        SpeechConfig speechConfig = SpeechConfig.fromSubscription(config.tts_key, "eastasia");
-        AudioConfig audioConfig = AudioConfig.fromDefaultSpeakerOutput();
-        SpeechSynthesizer synthesizer = new SpeechSynthesizer(speechConfig, audioConfig);
-        Connection connection = Connection.fromSpeechSynthesizer(synthesizer);
+        speechConfig = SpeechConfig.fromSubscription(config.tts_key, "eastasia");
+        audioConfig = AudioConfig.fromDefaultSpeakerOutput();
+        synthesizer = new SpeechSynthesizer(speechConfig, audioConfig);
+        connection = Connection.fromSpeechSynthesizer(synthesizer);
         // Call Connection.openConnection // when you are planning to start synthesis
         // soon but not yet ready to do so.
         connection.openConnection(true);
@@ -152,6 +169,11 @@ public class GuyinFragment extends Fragment {
         TextView fennevik_start_tv = root.findViewById(R.id.fennevik_start_tv);
 
 
+        // A view made again gets a new player, so the previous view's one is released here;
+        // onDestroy releases the last.
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -221,22 +243,31 @@ public class GuyinFragment extends Fragment {
                                 .url(url)
                                 .get()//默认就是GET请求，可以不写
                                 .build();
-                        Call call = okHttpClient.newCall(request);
+                        call = okHttpClient.newCall(request);
                         call.enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // OkHttp runs callbacks on its own thread, so the toast is posted
-                                // to the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                if (call.isCanceled()) {
+                                    return;
+                                }
+                                // OkHttp runs callbacks on its own thread, so the toast and the
+                                // reset that lets the next tap retry are posted to the UI thread,
+                                // which is there even when the user has left the screen.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                     Tkshow.toast("服务器通讯失败");
+                                    YYTtsStatus = false;
+                                    fennevik_start_tv.setText("古音引擎");
                                     }
                                 });
 
                             }
                             @Override
                             public void onResponse(Call call, Response response) {
+                                if (call.isCanceled()) {
+                                    return;
+                                }
                                 try{
                                 Map<String, String> headers = new HashMap<String, String>();
                                 headers.put("Content-Type", "audio/mp3");
@@ -267,7 +298,14 @@ public class GuyinFragment extends Fragment {
                                     }
                                 });
                                 }catch (IOException e){
-                                    Tkshow.toast("服务器通讯异常");
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Tkshow.toast("服务器通讯异常");
+                                            YYTtsStatus = false;
+                                            fennevik_start_tv.setText("古音引擎");
+                                        }
+                                    });
                                 }
 
 
@@ -276,15 +314,32 @@ public class GuyinFragment extends Fragment {
                         });
                     }
             }else{
-                // A second tap during a request or playback cancels it by resetting the player.
+                // A second tap during a request or playback cancels it: the request, and the
+                // player by a reset.
                 YYTtsStatus = false;
                 fennevik_start_tv.setText("古音引擎");
+                call.cancel();
                 mp.reset();
             }
 
         });
 
 
+
+        // Added once per synthesizer, not once per tap. The SDK raises this event off the UI
+        // thread, so the label update is posted back to it, which is there even when the user has
+        // left the screen. The event args are closed to free their native resources.
+        synthesizer.SynthesisCompleted.addEventListener((o, speechSynthesisEventArgs) -> {
+            TtsStatus = false;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    start_tv.setText("普通话引擎");
+                }
+            });
+            synthesizer.StopSpeakingAsync();
+            speechSynthesisEventArgs.close();
+        });
 
         root.findViewById(R.id.start).setOnClickListener(view -> {
             if (!TtsStatus) {
@@ -337,19 +392,6 @@ public class GuyinFragment extends Fragment {
                         }
                     }.start();
 
-                    // The SDK raises this event off the UI thread, so the label update is posted
-                    // back to it. The event args are closed to free their native resources.
-                    synthesizer.SynthesisCompleted.addEventListener((o, speechSynthesisEventArgs) -> {
-                        TtsStatus = false;
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                start_tv.setText("普通话引擎");
-                            }
-                        });
-                        synthesizer.StopSpeakingAsync();
-                        speechSynthesisEventArgs.close();
-                    });
                 }
             } else {
                 TtsStatus = false;
@@ -464,8 +506,20 @@ public class GuyinFragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        connection.close();
+        synthesizer.close();
+        audioConfig.close();
+        speechConfig.close();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
         // The player is reset before release, whatever state it is in, and then dropped.
         mp.reset();
         mp.release();

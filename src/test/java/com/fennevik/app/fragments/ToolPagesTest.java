@@ -1,6 +1,8 @@
 package com.fennevik.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fennevik.app.activitys.VipActivityTest.signUp;
 import static com.fennevik.app.activitys.VipActivityTest.waitFor;
@@ -34,6 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import localserver.TtsServer;
 
@@ -166,6 +172,38 @@ public class ToolPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("古音引擎", label.getText().toString());
 
+        // a second tap while the request is pending cancels it: nothing plays
+        guyin.getView().findViewById(R.id.fennevik_start).performClick();
+        guyin.getView().findViewById(R.id.fennevik_start).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(guyin.mp.isPlaying());
+        assertEquals("古音引擎", label.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheAncientEngineFailsIsNoCrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        String url = config.tts_url;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            config.tts_url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+            signUp(7);
+            GuyinFragment guyin = page(GuyinFragment.class);
+            guyin.linesEditView.setContentText("月落烏啼");
+            guyin.getView().findViewById(R.id.fennevik_start).performClick();
+            Socket request = server.accept();
+            main.pause().stop().destroy();
+            request.close(); // the server drops the request: it fails
+        } finally {
+            config.tts_url = url;
+        }
+        Thread.sleep(1000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
     }
 
     @Test
