@@ -390,6 +390,9 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
                         userGood.update(new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
+                                if (e != null) {
+                                    Tkshow.toast("取消关注失败");
+                                }
                                 // The feed is reloaded whether or not the user update succeeded.
                                 BmobQuery<Post> query = new BmobQuery<>();
                                 query.order("-createdAt");
@@ -411,6 +414,9 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
                         userGood.update(new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
+                                if (e != null) {
+                                    Tkshow.toast("关注失败");
+                                }
                                 BmobQuery<Post> query = new BmobQuery<>();
                                 query.order("-createdAt");
                                 query.setLimit(499);
@@ -458,7 +464,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
             case R.id.add:
                 //添加数据
                 //获取最新的头像
-                if(head_url_res.equals("")){
+                if("".equals(head_url_res)){
                     toast("请先登录获取初始化数据");
                 }else{
                     if (BmobUser.isLogin()) {
@@ -624,8 +630,8 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
             @Override
             public void done(User object, BmobException e) {
                 if (e == null) {
-                    // Keeps the server's avatar URL; the post button passes it to EditActivity as
-                    // headUrl.
+                    // Keeps the server's avatar URL, null for a user without one; the post button
+                    // passes it to EditActivity as headUrl.
                     head_url_res=object.getUserImg();
                     Glide.with(FaxianFragment.this).load(object.getUserImg()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).into(userIcon);//显示头像
                 }

@@ -128,6 +128,15 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void aUserWithoutAnAvatarOpensTheEditor() {
+        signUp("alice", "阿丽", null);
+        MainActivity main = Community.main();
+        main.findViewById(R.id.add).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+    }
+
+    @Test
     public void commentAndReplyOnAPost() {
         signUp("bob", "阿波");
         String id = post("bob", "阿波", "春眠不觉晓");
