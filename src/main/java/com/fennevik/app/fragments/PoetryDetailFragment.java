@@ -252,7 +252,10 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                 }
                 if (workItem != null) {
                     String s = (String) tab.getText();
-                    if (s.equals(getString(R.string.p_pingxi))) {
+                    // The foreword is a bottom tab when the intro fills the upper pane.
+                    if (s.equals(getString(R.string.p_xu))) {
+                        pocon2.setText(workItem.getForeword());
+                    } else if (s.equals(getString(R.string.p_pingxi))) {
                         pocon2.setText(workItem.getIntro());
                     } else if (s.equals(getString(R.string.p_zhushi))) {
                         pocon2.setText(convertTrans(workItem.getAnnotation()));
@@ -556,6 +559,17 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                                                     mp.reset();
                                                 }
                                             });
+                                            // Audio that fails to load or prepare closes the dialog
+                                            // and resets the player for the next reading.
+                                            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                                @Override
+                                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                                    ld.dismiss();
+                                                    mp.reset();
+                                                    Tkshow.toast("播放失败");
+                                                    return true;
+                                                }
+                                            });
 
                                         } catch (Exception ex) {
 
@@ -718,7 +732,8 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
 
     /**
      * One player for the fragment's lifetime. The completion listener resets it so the next
-     * reading can set a new source.
+     * reading can set a new source. A view that goes stops its reading; the player is released
+     * with the fragment, as a pager may make the view again.
      */
     public final MediaPlayer mp = new MediaPlayer();
 
@@ -728,8 +743,13 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
         if (mp.isPlaying()) {
             mp.stop();
             mp.reset();
-            mp.release();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 
     /**

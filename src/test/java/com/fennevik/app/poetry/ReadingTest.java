@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -268,6 +269,28 @@ public class ReadingTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertFalse(mp.isPlaying());
+    }
+
+    @Test
+    public void readingAudioThatFailsToLoadClosesItsDialogAndLeavingFreesThePlayer() throws Exception {
+        TtsServer.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(config.tts_url + "audio/1.wav"), new ShadowMediaPlayer.MediaInfo(1000, 500));
+        ActivityController<PoetryVpActivity> reader = Robolectric.buildActivity(PoetryVpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoetryVpActivity.class).putExtra("workList", new ArrayList<>(Arrays.asList("9")))).setup();
+        idle();
+        PoetryDetailFragment fr = page(reader.get(), 0);
+        menu(fr, "朗读");
+        for (int i = 0; i < 100 && shadowOf(fr.mp).getState() != ShadowMediaPlayer.State.PREPARING; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // the audio fails to load while it prepares
+        shadowOf(fr.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(fr.mp).getState());
+
+        reader.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(fr.mp).getState());
     }
 
     /** Long-presses the poem text (its first character) and taps an entry of the selection menu. */
