@@ -215,6 +215,9 @@ public class FragmentFilterWorks extends Fragment {
             isSearch = true;
         }
         new AsyncTask<String, String, String>() {
+            /** The page read in the background; the UI thread puts it into the adapter's list. */
+            List<Works> list;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -224,7 +227,6 @@ public class FragmentFilterWorks extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
-                List<Works> list;
                 // Without categories the query takes sforms as they are; with categories, sforms
                 // go through Utils.kindTransform and the category list is passed as well.
                 if ((scatas == null || scatas.size() == 0)) {
@@ -235,11 +237,6 @@ public class FragmentFilterWorks extends Fragment {
                     list = worksDao.searchWorksByMulityWithCata(sdynasty, skati, Utils.kindTransform(sforms), sauth, (pageIndex - 1) * pageItem, pageItem);
                 }
                 if (list != null && list.size() > 0) {
-                    // Page 1 replaces the list; later pages append to it.
-                    if (pageIndex == 1) {
-                        workList.clear();
-                    }
-                    workList.addAll(list);
                     return "has";
                 }
                 return null;
@@ -255,10 +252,18 @@ public class FragmentFilterWorks extends Fragment {
                 if (TextUtils.isEmpty(s)) {
                     if (pageIndex == 1) {
                         Tkshow.toast("未搜索到相关诗词");
+                        // No earlier results stay under the new selection's label.
+                        workList.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         Tkshow.toast("暂无更多数据");
                     }
                 } else {
+                    // Page 1 replaces the list; later pages append to it.
+                    if (pageIndex == 1) {
+                        workList.clear();
+                    }
+                    workList.addAll(list);
                     if (workList == null || workList.size() == 0) return;
                     adapter.notifyDataSetChanged();
                 }
@@ -272,6 +277,9 @@ public class FragmentFilterWorks extends Fragment {
             pageIndex = 1;
         }
         new AsyncTask<String, String, String>() {
+            /** The page read in the background; the UI thread puts it into the adapter's list. */
+            List<Works> list;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -283,13 +291,7 @@ public class FragmentFilterWorks extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
-                List<Works> list = worksDao.getWorks((pageIndex - 1) * pageItem, pageItem);
-                if (list != null && list.size() > 0) {
-                    if (pageIndex == 1) {
-                        workList.clear();
-                    }
-                    workList.addAll(list);
-                }
+                list = worksDao.getWorks((pageIndex - 1) * pageItem, pageItem);
                 // Always returns null, so browsing shows no "no more data" message; the list is
                 // only refreshed when it holds items.
                 return null;
@@ -302,6 +304,12 @@ public class FragmentFilterWorks extends Fragment {
                     dialog.dismiss();
                 }
                 isLoading = false;
+                if (list != null && list.size() > 0) {
+                    if (pageIndex == 1) {
+                        workList.clear();
+                    }
+                    workList.addAll(list);
+                }
                 if (workList == null || workList.size() == 0) return;
                 adapter.notifyDataSetChanged();
             }

@@ -35,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 6-8: the works page with its filters and paging, the author library, a dynasty's authors. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +73,13 @@ public class WorksAndAuthorsTest {
         waitUntil(() -> works.getAdapter().getItemCount() == 37);
         assertEquals(37, works.getAdapter().getItemCount());
 
+        // the page read in the background reaches the adapter's list on the UI thread only
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         assertTrue(tap(main.findViewById(R.id.dynasty_hori), "唐"));
+        ShadowPausedAsyncTask.reset();
+        background.get(0).run();
+        assertEquals(37, works.getAdapter().getItemCount());
         waitUntil(() -> works.getAdapter().getItemCount() == 17);
         assertEquals(17, works.getAdapter().getItemCount());
         assertEquals("望庐山瀑布", firstTitle(works, R.id.tv_title)); // most posts first
