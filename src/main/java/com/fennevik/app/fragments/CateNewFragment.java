@@ -95,13 +95,14 @@ public class CateNewFragment  extends BaseCateFrament {
             collectionKinds=mCollkinds.get(i);
             collections.add(new MyModel(collectionKinds.getId(),collectionKinds.getName()));
             collectionsList=dao.getCollectioins(collectionKinds);
-            // The header stays in the list but this kind gets no indexMap entry.
+            // The header stays in the list, and every kind gets its indexMap entry, so entries
+            // keep the kinds' positions; a kind without collections ends at its header.
             if(collectionsList==null){
                 Tkshow.toast("data erro");
             }else{
                 collections.addAll(collectionsList);
-                indexMap.put(i,collections.size());
             }
+            indexMap.put(i,collections.size());
         }
         final GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),3);
         cateRecy.setLayoutManager(gridLayoutManager);
@@ -199,8 +200,7 @@ public class CateNewFragment  extends BaseCateFrament {
                     @Override
                     public void onClick(View v) {
                         // Set before rebinding so the tapped row is the one shown selected. Any
-                        // exception below is dropped, including the NullPointerException from
-                        // unboxing a missing indexMap entry.
+                        // exception below is dropped.
                         mLastIndex = getAdapterPosition();
                         try{
                             selectCateList(getAdapterPosition());

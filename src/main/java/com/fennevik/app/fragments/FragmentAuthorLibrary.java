@@ -80,7 +80,9 @@ public class FragmentAuthorLibrary extends Fragment {
                 // The item after i is read below, so i + 1 must be in range. When only the last
                 // item is visible, the header is not updated.
                 if (i != -1 && i + 1 < authorList.size()) {
-                    View view = letterListView.findViewHolderForLayoutPosition(i).itemView;
+                    // The holder is null when that position has no bound view yet.
+                    RecyclerView.ViewHolder holder = letterListView.findViewHolderForLayoutPosition(i);
+                    View view = holder == null ? null : holder.itemView;
                     Object obj = authorList.get(i);
                     Object obj2 = authorList.get(i + 1);
                     if (obj instanceof String) {
