@@ -540,8 +540,8 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                                             headers.put("Status", "206");
                                             headers.put("Cache-control", "no-cache");
                                             Uri uri = Uri.parse(response);
-                                            // mp is shared and only reset on completion or error. Setting a
-                                            // source while it still holds one throws
+                                            // mp is shared and only reset on completion or error.
+                                            // Setting a source while it still holds one throws
                                             // IllegalStateException, which lands in the catch and
                                             // shows the failure toast.
                                             mp.setDataSource(getContext(), uri, headers);
