@@ -1,6 +1,8 @@
 package com.fennevik.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fennevik.app.activitys.VipActivityTest.signUp;
 import static com.fennevik.app.activitys.VipActivityTest.waitFor;
@@ -29,10 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import localserver.TtsServer;
 
@@ -50,11 +57,14 @@ public class ToolPagesTest {
         TtsServer.stop();
     }
 
+    /** The main screen that page opened last. */
+    private static ActivityController<MainActivity> main;
+
     /** Opens the main screen and turns to the page of the given type. */
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T page(Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.main_vp);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = main.get().findViewById(R.id.main_vp);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (type.isInstance(adapter.getItem(i))) {
@@ -106,6 +116,21 @@ public class ToolPagesTest {
     }
 
     @Test
+    public void punctuationOnlyAsksForTextAndAnAnswerAfterLeavingIsDropped() {
+        signUp(7);
+        YunshuFragment yunshu = page(YunshuFragment.class);
+        LinesEditView text = yunshu.getView().findViewById(R.id.lineseditview);
+        text.setContentText("!?");
+        yunshu.getView().findViewById(R.id.gycx).performClick();
+        assertEquals("请输入文本内容", ShadowToast.getTextOfLatestToast());
+
+        text.setContentText("天");
+        yunshu.getView().findViewById(R.id.gycx).performClick();
+        main.pause().stop().destroy(); // the user leaves before the answer comes
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void formatDropsAsciiPunctuationOnly() {
         assertEquals("天地，人。", YunshuFragment.format("天,地，人。!?\"'"));
     }
@@ -146,6 +171,39 @@ public class ToolPagesTest {
         waitFor(() -> guyin.mp.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("古音引擎", label.getText().toString());
+
+        // a second tap while the request is pending cancels it: nothing plays
+        guyin.getView().findViewById(R.id.fennevik_start).performClick();
+        guyin.getView().findViewById(R.id.fennevik_start).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(guyin.mp.isPlaying());
+        assertEquals("古音引擎", label.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheAncientEngineFailsIsNoCrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        String url = config.tts_url;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            config.tts_url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+            signUp(7);
+            GuyinFragment guyin = page(GuyinFragment.class);
+            guyin.linesEditView.setContentText("月落烏啼");
+            guyin.getView().findViewById(R.id.fennevik_start).performClick();
+            Socket request = server.accept();
+            main.pause().stop().destroy();
+            request.close(); // the server drops the request: it fails
+        } finally {
+            config.tts_url = url;
+        }
+        Thread.sleep(1000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
     }
 
     @Test
