@@ -52,6 +52,12 @@ public class SpeechSynthesizer {
         return CompletableFuture.completedFuture(null);
     }
 
+    /** Ends what is being spoken, without a completion event; the synthesizer is not used again. */
+    public synchronized void close() {
+        if (speaking != null) speaking.cancel(false);
+        speaking = null;
+    }
+
     private void fire() {
         SynthesisCompleted.fireEvent(this, new SpeechSynthesisEventArgs());
     }

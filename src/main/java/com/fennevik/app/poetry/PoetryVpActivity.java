@@ -67,6 +67,7 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
     private int transLayout = 0;
     ImageView text_reading;
     SpeechSynthesizer synthesizer;
+    Connection connection;
     boolean TtsStatus = false;
 
     @Override
@@ -93,7 +94,7 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
         SpeechConfig speechConfig = SpeechConfig.fromSubscription(config.tts_key, "eastasia");
         AudioConfig config = AudioConfig.fromDefaultSpeakerOutput();
         synthesizer = new SpeechSynthesizer(speechConfig, config);
-        Connection connection = Connection.fromSpeechSynthesizer(synthesizer);
+        connection = Connection.fromSpeechSynthesizer(synthesizer);
         // Opens the service connection up front instead of on the first synthesis.
         connection.openConnection(true);
     }
@@ -201,11 +202,11 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
         // stops it.
         if (!TtsStatus) {
             TtsStatus = true;
-            // Stops the fragment's own audio player so two sounds do not overlap.
+            // Stops the fragment's own audio player so two sounds do not overlap. It is reset, not
+            // released, because the fragment plays through it again.
             if (currentFr.mp.isPlaying()) {
                 currentFr.mp.stop();
                 currentFr.mp.reset();
-                currentFr.mp.release();
             }
             final LoadingDialog dialog = new LoadingDialog(this);
             text_reading.setImageResource(R.drawable.ic_stop);
@@ -275,6 +276,7 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void collect() {
+        final PoetryDetailFragment fr = currentFr;
         User bmobUser = BmobUser.getCurrentUser(User.class);
         // addUnique adds the id only if the "Collect" array lacks it. The icon and isLiked change
         // only after the server update succeeds.
@@ -284,8 +286,10 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
             public void done(BmobException e) {
                 if (e == null) {
                     Tkshow.toast("收藏成功");
-                    collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_on));
-                    currentFr.isLiked = true;
+                    // The page may have been swiped away meanwhile: the icon shows the page on screen.
+                    if (fr == currentFr)
+                        collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_on));
+                    fr.isLiked = true;
                 } else {
                     Tkshow.toast("收藏失败" + e.toString());
                 }
@@ -294,6 +298,7 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void cancleCollect() {
+        final PoetryDetailFragment fr = currentFr;
         User bmobUser = BmobUser.getCurrentUser(User.class);
         // Removes every occurrence of this work's id from "Collect". Local state changes only on
         // success.
@@ -303,8 +308,9 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
             public void done(BmobException e) {
                 if (e == null) {
                     Tkshow.toast("取消收藏成功");
-                    collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_off));
-                    currentFr.isLiked = false;
+                    if (fr == currentFr)
+                        collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_off));
+                    fr.isLiked = false;
                 } else {
                     Tkshow.toast("取消收藏失败");
                 }
@@ -385,6 +391,14 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void isEnableSlidingBack() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends speech and frees the synthesizer's native resources and its service connection.
+        connection.close();
+        synthesizer.close();
     }
 
     private UMShareListener shareListener = new UMShareListener() {

@@ -260,14 +260,30 @@ public class ReadingTest {
         // The loading dialog shows until the server answers, which may already have happened here.
         assertNotNull(ShadowDialog.getLatestDialog());
         MediaPlayer mp = fr.mp;
-        for (int i = 0; i < 100 && !mp.isPlaying(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
+        waitPlaying(mp);
         assertTrue(mp.isPlaying());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertFalse(mp.isPlaying());
+
+        // reading the whole poem aloud stops the selection's reading; its player plays again after
+        for (int n = 2; n <= 3; n++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(config.tts_url + "audio/" + n + ".wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        menu(fr, "朗读");
+        waitPlaying(mp);
+        activity.findViewById(R.id.text_reading).performClick();
+        menu(fr, "朗读");
+        waitPlaying(mp);
+        assertTrue(mp.isPlaying());
+    }
+
+    private static void waitPlaying(MediaPlayer mp) throws InterruptedException {
+        for (int i = 0; i < 100 && !mp.isPlaying(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     /** Long-presses the poem text (its first character) and taps an entry of the selection menu. */
