@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.fennevik.app.model.Works;
+import com.fennevik.app.poetry.model.LocalWorks;
 import com.fennevik.app.utils.Utils;
 
 import org.junit.Test;
@@ -30,6 +31,18 @@ public class ReadingRulesTest {
         assertEquals("枯藤老树昏鸦。", subTitle("枯藤老树昏鸦。"));
         assertEquals("", subTitle("枯藤老树昏鸦"));
         assertEquals("", subTitle(null));
+    }
+
+    @Test
+    public void storedWorkBringsItsTranslatedTitleAndContent() {
+        LocalWorks local = new LocalWorks();
+        local.setTitle("静夜思");
+        local.setTitle_Tr("靜夜思");
+        local.setContent("床前明月光");
+        local.setContent_tr("牀前明月光");
+        Works works = local.toWorks();
+        assertEquals("靜夜思", works.getString("titleTr"));
+        assertEquals("牀前明月光", works.getString("contentTr"));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class LocalWorks implements Serializable {
     }
 
     public String getTitle_tr() {
-        return title;
+        return title_tr;
     }
 
     public void setTitle(String title) {
@@ -230,7 +230,7 @@ public class LocalWorks implements Serializable {
     }
 
     public String getContent_tr() {
-        return content;
+        return content_tr;
     }
 
     public void setTitle_Tr(String trTitle) {
