@@ -151,7 +151,12 @@ public class WorksDao {
                     where.and().in("kind_cn", kinds);
                 } else {
                     where.in("kind_cn", kinds);
+                    hasAction = true;
                 }
+            }
+            // With no filter at all the empty Where is dropped, so the page is unfiltered.
+            if (!hasAction) {
+                builder.setWhere(null);
             }
 
             builder.offset(start).limit(limit);
@@ -212,8 +217,11 @@ public class WorksDao {
                     where.and().in("collection", collections);
                 } else {
                     where.in("collection", collections);
-
+                    hasAction = true;
                 }
+            }
+            if (!hasAction) {
+                builder.setWhere(null);
             }
 
             builder.orderBy("show_order", false);
@@ -273,8 +281,11 @@ public class WorksDao {
                     where.and().in("collection", collections);
                 } else {
                     where.in("collection", collections);
-
+                    hasAction = true;
                 }
+            }
+            if (!hasAction) {
+                builder.setWhere(null);
             }
 
             // The second limit call sets the same value again.

@@ -81,6 +81,10 @@ public class DaoQueriesTest {
         // unfiltered pages, latest highlighted first
         assertEquals("示儿", dao.getWorks(0, 30).get(0).getTitle());
         assertEquals(7, dao.getWorks(30, 30).size());
+        // no filter given at all: unfiltered pages too
+        assertEquals(7, dao.searchWorksByMulity("", new ArrayList<>(), null, 30, 30).size());
+        assertEquals(20, dao.searchWorksByMulityWithCata(null, null, null, new ArrayList<>(), 30, 30).size());
+        assertEquals(20, dao.searchWorksByMulityWithCataAndRandom("", null, null, null, 30, 30).size());
     }
 
     @Test
