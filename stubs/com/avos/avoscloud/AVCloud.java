@@ -1,5 +1,5 @@
 // Stand-in for LeanCloud storage (com.avos.avoscloud): the app's cloud functions, computed over
-// the local store.
+// the local store; a test's own call can make the next one fail.
 package com.avos.avoscloud;
 
 import java.util.ArrayList;
@@ -8,10 +8,25 @@ import java.util.Map;
 
 public class AVCloud {
     static final int AUTHORS_PAGE_SIZE = 20;
+    private static boolean failNext;
+
+    /** For tests only: the next cloud function call fails as a dropped connection would. */
+    public static synchronized void setNextFails(boolean fails) {
+        failNext = fails;
+    }
 
     @SuppressWarnings("unchecked")
     public static <T> void rpcFunctionInBackground(final String name, final Map<String, ?> params, final FunctionCallback<T> callback) {
+        final boolean fails;
+        synchronized (AVCloud.class) {
+            fails = failNext;
+            failNext = false;
+        }
         AVStore.deliver(() -> {
+            if (fails) {
+                callback.done(null, new AVException(100, "Connection failed"));
+                return;
+            }
             switch (name) {
                 case "getAuthorsByDynasty": {
                     // {dynasty, page}: that dynasty's Authors, AUTHORS_PAGE_SIZE a page, from page 1

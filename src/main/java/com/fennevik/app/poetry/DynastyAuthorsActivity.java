@@ -78,6 +78,17 @@ public class DynastyAuthorsActivity extends EdgeSlidingBackActivity implements
         AVCloud.rpcFunctionInBackground("getAuthorsByDynasty", params, new FunctionCallback<List<Authors>>() {
             @Override
             public void done(List<Authors> authors, AVException e) {
+                // A failed call ends the refresh or load as failed and steps the counter back,
+                // so pulling again asks for the same page.
+                if (e != null) {
+                    if (page == 1) {
+                        smartRefreshLayout.finishRefresh(false);
+                    } else {
+                        page--;
+                        smartRefreshLayout.finishLoadMore(false);
+                    }
+                    return;
+                }
                 // A null or empty result on page 1 only ends the refresh and leaves the current
                 // list in place. On a later page it marks the end of the data, and the counter
                 // stays at the empty page.

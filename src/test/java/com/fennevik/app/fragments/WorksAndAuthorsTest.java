@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.avos.avoscloud.AVCloud;
 import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
 import com.fennevik.app.activitys.MainActivity;
@@ -133,8 +134,13 @@ public class WorksAndAuthorsTest {
         assertEquals("李白", ((TextView) first.findViewById(R.id.author_name)).getText().toString());
         assertFalse(((TextView) first.findViewById(R.id.author_remark)).getText().toString().isEmpty());
 
-        // the next page is empty: the list stays and loading more stops
+        // the next page fails: the list stays and loading more can be tried again
         SmartRefreshLayout refresh = activity.findViewById(R.id.swipe);
+        AVCloud.setNextFails(true);
+        assertTrue(refresh.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(10, list.getAdapter().getItemCount());
+        // the next page is empty: the list stays and loading more stops
         assertTrue(refresh.autoLoadMore());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(10, list.getAdapter().getItemCount());
