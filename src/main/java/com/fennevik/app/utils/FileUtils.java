@@ -131,8 +131,8 @@ public class FileUtils {
             output.write(bytes);
             output.flush();
         } catch (Exception e) {
-            // Errors are only printed. The returned file may be null or only partly written.
-            e.printStackTrace();
+            // Passed on to the caller, so a file that could not be written is never returned.
+            throw e;
         } finally {
             try {
                 if (output != null)
@@ -150,7 +150,7 @@ public class FileUtils {
     public boolean deleteAllFile() {
         String[] dirNames = {"EXAM", "EMR"};
         for (String dirName : dirNames) {
-            File dir = new File(SDCardRoot + dirName);
+            File dir = new File(SDCardRoot + File.separator + dirName);
             // Stops at the first failure. A missing directory counts as a failure, since
             // deleteRecursive returns false for it.
             if (!deleteRecursive(dir)) {

@@ -137,7 +137,7 @@ public class LikePost extends AVObject {
             return "";
         } else {
             try {
-                return Utils.getImgUrl(getAVUser("user").getAVFile("avatar").getUrl(), 200);
+                return Utils.getImgUrl(getAVUser("user").getAVFile("avatar").getUrl(), size);
             } catch (Exception e) {
 
             }
