@@ -52,7 +52,10 @@ public class SpeechSynthesizer {
         return CompletableFuture.completedFuture(null);
     }
 
-    public void close() {
+    /** Ends what is being spoken, without a completion event; the synthesizer is not used again. */
+    public synchronized void close() {
+        if (speaking != null) speaking.cancel(false);
+        speaking = null;
     }
 
     private void fire() {
