@@ -128,17 +128,21 @@ public class AssetsFileUtils {
                     copyFileFromAssets(context, oldPath + "/" + fileName, newPath + File.separator + fileName);
                 }
             } else {//如果是文件
+                InputStream is = context.getAssets().open(oldPath);  //输入流
                 File newFile = new File(newPath);
-                // Both streams are closed when the copy ends, also when a read or write fails.
-                try (InputStream is = context.getAssets().open(oldPath);  //输入流
-                     FileOutputStream fos = new FileOutputStream(newFile)) {     //输出流
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    int byteRead;
-                    // read returns -1 at end of stream; each chunk is at most BUFFER_SIZE bytes.
-                    while (-1 != (byteRead = is.read(buffer))) { //将输入流读到的数据写到输出流中
-                        fos.write(buffer, 0, byteRead);
-                    }
-                    fos.flush(); //清空流数据
+                FileOutputStream fos = new FileOutputStream(newFile);     //输出流
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int byteRead;
+                // read returns -1 at end of stream; each chunk is at most BUFFER_SIZE bytes.
+                while (-1 != (byteRead = is.read(buffer))) { //将输入流读到的数据写到输出流中
+                    fos.write(buffer, 0, byteRead);
+                }
+                fos.flush(); //清空流数据
+                // Close failures are ignored because the data was already flushed.
+                try {
+                    is.close();//关闭输入流
+                    fos.close(); //关闭输出流
+                } catch (IOException e) {
                 }
             }
         } catch (FileNotFoundException e) {

@@ -95,19 +95,19 @@ public class DBHelper {
     }
 
     /**
-     * Streams the raw resource into f, overwriting it, in 1 KB chunks. Both streams are closed,
-     * also when a read or write fails.
+     * Streams the raw resource into f, overwriting it, in 1 KB chunks.
      */
     private static void loadFile(Context context, File f, int rawID) throws IOException {
-        try (InputStream is = context.getResources().openRawResource(rawID);
-             FileOutputStream os = new FileOutputStream(f)) {
-            int readByte = 0;
-            byte[] buff = new byte[1024];
-            // read returns -1 at end of stream; the > 0 test also stops on a zero-length read.
-            while ((readByte = is.read(buff)) > 0) {
-                os.write(buff, 0, readByte);
-            }
+        InputStream is = context.getResources().openRawResource(rawID);
+        FileOutputStream os = new FileOutputStream(f);
+        int readByte = 0;
+        byte[] buff = new byte[1024];
+        // read returns -1 at end of stream; the > 0 test also stops on a zero-length read.
+        while ((readByte = is.read(buff)) > 0) {
+            os.write(buff, 0, readByte);
         }
+        os.close();
+        is.close();
     }
 
     /**
