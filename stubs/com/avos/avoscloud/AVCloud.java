@@ -8,23 +8,23 @@ import java.util.Map;
 
 public class AVCloud {
     static final int AUTHORS_PAGE_SIZE = 20;
-    private static boolean failNext;
+    private static AVException failNext;
 
-    /** For tests only: the next cloud function call fails as a dropped connection would. */
-    public static synchronized void setNextFails(boolean fails) {
-        failNext = fails;
+    /** For a test's own call only: the next cloud function call answers this error instead. */
+    public static synchronized void failNextCall(AVException e) {
+        failNext = e;
     }
 
     @SuppressWarnings("unchecked")
     public static <T> void rpcFunctionInBackground(final String name, final Map<String, ?> params, final FunctionCallback<T> callback) {
-        final boolean fails;
+        final AVException fails;
         synchronized (AVCloud.class) {
             fails = failNext;
-            failNext = false;
+            failNext = null;
         }
         AVStore.deliver(() -> {
-            if (fails) {
-                callback.done(null, new AVException(100, "Connection failed"));
+            if (fails != null) {
+                callback.done(null, fails);
                 return;
             }
             switch (name) {

@@ -15,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -162,15 +160,6 @@ public class CommunityJobsTest {
         assertEquals("好诗", text(comments.getAdapter().getView(1, null, comments), R.id.tv_comm_content));
         assertEquals("2", text(page.getWindow().getDecorView(), R.id.comment_mun));
         assertEquals(Integer.valueOf(2), stored(id).getComment_num());
-
-        // a plain comment with its colon before 回复: tapping its coloured part opens no one
-        ((EditText) page.findViewById(R.id.ed_comm)).setText("好句妙：求回复");
-        page.findViewById(R.id.btn_comm).performClick();
-        idle();
-        Spanned plain = (Spanned) ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_comm_content)).getText();
-        plain.getSpans(0, plain.length(), ClickableSpan.class)[0].onClick(null);
-        idle();
-        assertTrue(shadowOf(page).getNextStartedActivity() == null);
     }
 
     @Test

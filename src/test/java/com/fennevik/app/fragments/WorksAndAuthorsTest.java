@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.avos.avoscloud.AVCloud;
+import com.avos.avoscloud.AVException;
 import com.fennevik.app.R;
 import com.fennevik.app.TestSupport;
 import com.fennevik.app.activitys.MainActivity;
@@ -176,7 +177,7 @@ public class WorksAndAuthorsTest {
 
         // the next page fails: the list stays and loading more can be tried again
         SmartRefreshLayout refresh = activity.findViewById(R.id.swipe);
-        AVCloud.setNextFails(true);
+        AVCloud.failNextCall(new AVException(100, "network down"));
         assertTrue(refresh.autoLoadMore());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(10, list.getAdapter().getItemCount());
