@@ -114,7 +114,7 @@ public class CatagoryBooksActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 // As on the more-screen, CATA_LAYOUT 1 (the cover grid) selects
                 // CollectionKindsAdapter. Any other value selects CollectionKindsAdapterV.
-                int layoutCata = (int) EditSharedPreferences.readIntFromConfig("CATA_LAYOUT", 0);
+                int layoutCata = EditSharedPreferences.readIntFromConfig("CATA_LAYOUT", 0);
                 if (layoutCata == 1) {
                     recyclerView.setAdapter(new CollectionKindsAdapter(CatagoryBooksActivity.this, collections));
                 } else {

@@ -62,7 +62,7 @@ public class CatagoryMoreActivity extends BaseActivity  {
             // The mapping here is the reverse of the category screen's. A value of 1 selects
             // CollectionAdapter, and anything else, including the default 0, selects
             // CollectionAdapterV.
-            int layoutCata = (int) EditSharedPreferences.readIntFromConfig("CATA_LAYOUT", 0);
+            int layoutCata = EditSharedPreferences.readIntFromConfig("CATA_LAYOUT", 0);
             if (collectioins != null) {
                 if (layoutCata == 1) {
                     gridView.setAdapter(new CollectionAdapter(CatagoryMoreActivity.this, collectioins));

@@ -26,7 +26,7 @@ public class SponsorshipActivity extends BaseActivity
         setContentView(R.layout.activity_sponsorship);
 
         //toolbar
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("说明与赞助");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -28,11 +28,11 @@ public class Forget_psd_pop extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        phone_edit = (EditText)findViewById(R.id.phone_edit);
-        password_edit = (EditText) findViewById(R.id.password_edit);
-        vdcode_edit = (EditText) findViewById(R.id.vdcode_edit);
-        send_code_btn = (Button) findViewById(R.id.send_code_btn);
-        register = (Button) findViewById(R.id.register);
+        phone_edit = findViewById(R.id.phone_edit);
+        password_edit = findViewById(R.id.password_edit);
+        vdcode_edit = findViewById(R.id.vdcode_edit);
+        send_code_btn = findViewById(R.id.send_code_btn);
+        register = findViewById(R.id.register);
         send_code_btn.setOnClickListener(v -> {
             //需要指定用于发送短信验证码的模板:templateId
             if (phone_edit.getText().toString().length()==11) {
