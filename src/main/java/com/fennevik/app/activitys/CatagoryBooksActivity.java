@@ -145,9 +145,9 @@ public class CatagoryBooksActivity extends BaseActivity {
 
             // The id is held as a String, so a non-numeric id makes parseInt throw
             // NumberFormatException.
-            Integer id1 = kindids.indexOf(Integer.parseInt(b1.getId()));
-            Integer id2 = kindids.indexOf(Integer.parseInt(b2.getId()));
-            return id1.compareTo(id2);
+            Integer index1 = kindids.indexOf(Integer.parseInt(b1.getId()));
+            Integer index2 = kindids.indexOf(Integer.parseInt(b2.getId()));
+            return index1.compareTo(index2);
         }
     }
 
