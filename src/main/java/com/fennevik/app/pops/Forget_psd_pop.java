@@ -65,10 +65,10 @@ public class Forget_psd_pop extends CenterPopupView {
 
         //每隔countDownInterval毫秒后执行该方法
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             send_code_btn.setClickable(false);
             send_code_btn.setBackgroundResource(R.drawable.hui_edg_selector);
-            send_code_btn.setText(l / 1000 + "秒后重试");
+            send_code_btn.setText(millisUntilFinished / 1000 + "秒后重试");
         }
 
         @Override
