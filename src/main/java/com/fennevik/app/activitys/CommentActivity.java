@@ -74,7 +74,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private PromptDialog promptDialog;
 	private TagFlowLayout flowlayout;
 	private User user;
-	private String obj;
+	private String postId;
 	private ImageView et_reply, userimg_vip;
 	private Boolean isHaven = false, isVip = false;
 	private Handler handler = new Handler();
@@ -95,7 +95,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		}, 10000);
 
 		BmobQuery<Post> bmobQuery = new BmobQuery<>();
-		bmobQuery.getObject(obj, new QueryListener<Post>() {
+		bmobQuery.getObject(postId, new QueryListener<Post>() {
 			@Override
 			public void done(Post object, BmobException e) {
 				if (e == null) {
@@ -232,7 +232,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		String headUrl = getIntent().getStringExtra("head");
 		tv_good.setText(getIntent().getStringExtra("goods"));
-		obj = getIntent().getStringExtra("obj");
+		postId = getIntent().getStringExtra("obj");
 		if (getIntent().getStringExtra("isHaven") != null)
 			if (Objects.equals(getIntent().getStringExtra("isHaven"), "true")) isHaven = true;
 
@@ -251,7 +251,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				reply2();
 			}
 		});
-		post.setObjectId(obj);
+		post.setObjectId(postId);
 		Glide.with(CommentActivity.this).load(headUrl)
 				.placeholder(R.drawable.ic_avatar_default)
 				.error(R.drawable.ic_avatar_default)
@@ -306,7 +306,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// 初始化评论列表
 		findComments();
 		Collections.reverse(list);
-		adapter = new CommentAdapter(list, this, obj);
+		adapter = new CommentAdapter(list, this, postId);
 		listView.setAdapter(adapter);
 		btn_reply.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -325,7 +325,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		if (BmobUser.isLogin()) {
 			User useroption = BmobUser.getCurrentUser(User.class);
-			if (useroption.getLikePost_Group() != null && useroption.getLikePost_Group().contains(obj)) {
+			if (useroption.getLikePost_Group() != null && useroption.getLikePost_Group().contains(postId)) {
 				item_goodimg.setImageResource(R.drawable.selent_good_black);
 			}
 		}
@@ -396,7 +396,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					// 评论数加一
 					Post post = new Post();
-					post.setObjectId(obj);
+					post.setObjectId(postId);
 					post.increment("comment_num");
 					post.update(new UpdateListener() {
 						@Override
@@ -419,7 +419,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		BmobQuery<Comment> query = new BmobQuery<>();
 		list.clear();
 		Post p = new Post();
-		p.setObjectId(obj);
+		p.setObjectId(postId);
 		query.addWhereEqualTo("post", new BmobPointer(p));
 		query.include("user,,author,post.author,comment.time,comment.user");
 		query.findObjects(new FindListener<Comment>() {
@@ -483,7 +483,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	private void del() {
 		Post post = new Post();
-		post.setObjectId(obj);
+		post.setObjectId(postId);
 		if (user.getUsername().equals(auhthor_id)) {
 			post.delete(new UpdateListener() {
 				@Override
@@ -507,9 +507,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	public void updates() {
 		if (BmobUser.isLogin()) {
 			User current = BmobUser.getCurrentUser(User.class);
-			if (current.getLikePost_Group() != null && current.getLikePost_Group().contains(obj)) {
+			if (current.getLikePost_Group() != null && current.getLikePost_Group().contains(postId)) {
 				Post post = new Post();
-				post.setObjectId(obj);
+				post.setObjectId(postId);
 				post.increment("praise", -1); // 点赞数-1
 				post.removeAll("good_group", Collections.singletonList(BmobUser.getCurrentUser(User.class).getUsername()));
 				post.setHaveIcon(isHaven);
@@ -519,7 +519,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						if (e == null) {
 							// 取消点赞，自己的 LikePost 字段移除本帖 id
 							User user1 = BmobUser.getCurrentUser(User.class);
-							user1.removeAll("LikePost", Collections.singletonList(obj));
+							user1.removeAll("LikePost", Collections.singletonList(postId));
 							user1.update(new UpdateListener() {
 								@Override
 								public void done(BmobException e) {
@@ -537,7 +537,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				});
 			} else {
 				Post post = new Post();
-				post.setObjectId(obj);
+				post.setObjectId(postId);
 				post.increment("praise");
 				post.addUnique("good_group", BmobUser.getCurrentUser(User.class).getUsername());
 				post.setHaveIcon(isHaven);
@@ -547,7 +547,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						if (e == null) {
 							// 点赞，自己的 LikePost 字段添加本帖 id
 							User user1 = BmobUser.getCurrentUser(User.class);
-							user1.addUnique("LikePost", obj);
+							user1.addUnique("LikePost", postId);
 							user1.update(new UpdateListener() {
 								@Override
 								public void done(BmobException e) {
