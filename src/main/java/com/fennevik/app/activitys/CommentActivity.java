@@ -424,9 +424,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		query.include("user,,author,post.author,comment.time,comment.user");
 		query.findObjects(new FindListener<Comment>() {
 			@Override
-			public void done(List<Comment> true_list, BmobException e) {
+			public void done(List<Comment> comments, BmobException e) {
 				if (e == null) {
-					list.addAll(true_list);
+					list.addAll(comments);
 					Collections.reverse(list);
 					comment_mun.setText(String.valueOf(list.size()));
 					promptDialog.dismiss();
