@@ -126,7 +126,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		adapter.setOnItemReplyListener(new CommentAdapter.onItemReplyListener() {
 			@Override
 			public void onReplyClick(int position) {
-				reply2();
+				showReplyInput();
 				repy_content.setHint("回复Ta");
 				isReply = true;
 				ReplyName = list.get(position).getNickName();
@@ -248,7 +248,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		re_item_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				reply2();
+				showReplyInput();
 			}
 		});
 		post.setObjectId(postId);
@@ -336,7 +336,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View view) {
-				reply2();
+				showReplyInput();
 			}
 		});
 		re_item_good.setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	public void reply2() {
+	public void showReplyInput() {
 		repy_content.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) repy_content.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -595,7 +595,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ed_comm:
-				reply2();
+				showReplyInput();
 				break;
 
 			default:
