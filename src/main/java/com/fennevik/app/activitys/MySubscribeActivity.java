@@ -168,37 +168,37 @@ public class MySubscribeActivity extends BaseActivity {
             query.addWhereEqualTo("username",userid);
             query.findObjects(new FindListener<User>() {
                 @Override
-                public void done(List<User> object, BmobException e) {
+                public void done(List<User> users, BmobException e) {
                     if (e==null){
                         // get(0) needs the lookup to match at least one user. When subscribe_group
                         // is null, the list keeps its previous rows.
-                        if (object.get(0).getSubscribe_group()!=null){
-                            List<BmobQuery<User>> likeQueries = new ArrayList<>();
-                            for (String object1 : object.get(0).getSubscribe_group()) {
-                                BmobQuery<User> likeQuery = new BmobQuery<>();
-                                likeQuery.addWhereEqualTo("username", object1);
-                                likeQueries.add(likeQuery);
+                        if (users.get(0).getSubscribe_group()!=null){
+                            List<BmobQuery<User>> usernameQueries = new ArrayList<>();
+                            for (String username : users.get(0).getSubscribe_group()) {
+                                BmobQuery<User> usernameQuery = new BmobQuery<>();
+                                usernameQuery.addWhereEqualTo("username", username);
+                                usernameQueries.add(usernameQuery);
                             }
                             // No one followed any more (the last was unfollowed): the list is
                             // emptied instead of sending an OR of no branches.
-                            if (likeQueries.isEmpty()) {
+                            if (usernameQueries.isEmpty()) {
                                 list = new ArrayList<>();
                                 adapter.setNewData(list);
                                 return;
                             }
-                            BmobQuery<User> query2 = new BmobQuery<>();
-                            query2.setLimit(499);
+                            BmobQuery<User> followedQuery = new BmobQuery<>();
+                            followedQuery.setLimit(499);
                             //按时间降序查询
-                            query2.order("-createdAt");
-                            query2.or(likeQueries);
-                            query2.findObjects(new FindListener<User>() {
+                            followedQuery.order("-createdAt");
+                            followedQuery.or(usernameQueries);
+                            followedQuery.findObjects(new FindListener<User>() {
                                 @Override
-                                public void done(List<User> object, BmobException e) {
+                                public void done(List<User> followed, BmobException e) {
                                     if (e==null){
                                         // The field is reassigned so click positions index the
                                         // rows the adapter shows.
-                                        list = object;
-                                        adapter.setNewData(object);
+                                        list = followed;
+                                        adapter.setNewData(followed);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
