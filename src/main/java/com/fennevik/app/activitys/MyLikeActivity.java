@@ -93,9 +93,9 @@ public class MyLikeActivity extends BaseActivity {
                 // the request matches any post whose id is in the liked list. Three liked ids give
                 // three sub-queries and one request.
                 final List<BmobQuery<Post>> likeQueries = new ArrayList<>();
-                for (String object : user.getLikePost_Group()) {
+                for (String likedId : user.getLikePost_Group()) {
                     BmobQuery<Post> likeQuery = new BmobQuery<>();
-                    likeQuery.addWhereEqualTo("objectId", object);
+                    likeQuery.addWhereEqualTo("objectId", likedId);
                     likeQueries.add(likeQuery);
                 }
                 BmobQuery<Post> query = new BmobQuery<>();
@@ -107,12 +107,12 @@ public class MyLikeActivity extends BaseActivity {
                 query.or(likeQueries);
                 query.findObjects(new FindListener<Post>() {
                     @Override
-                    public void done(List<Post> object, BmobException e) {
+                    public void done(List<Post> posts, BmobException e) {
                         if (e == null) {
                             // The field is replaced with the returned list so that
                             // list.get(position) in the click handlers reads the same rows the
                             // adapter shows.
-                            list = object;
+                            list = posts;
                             adapter.setNewData(list);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -176,9 +176,9 @@ public class MyLikeActivity extends BaseActivity {
                                                         adapter.setNewData(list);
                                                         return;
                                                     }
-                                                    for (String object : liked) {
+                                                    for (String likedId : liked) {
                                                         BmobQuery<Post> likeQuery = new BmobQuery<>();
-                                                        likeQuery.addWhereEqualTo("objectId", object);
+                                                        likeQuery.addWhereEqualTo("objectId", likedId);
                                                         likeQueries.add(likeQuery);
                                                     }
                                                     BmobQuery<Post> query = new BmobQuery<>();
@@ -188,11 +188,11 @@ public class MyLikeActivity extends BaseActivity {
                                                     query.or(likeQueries);
                                                     query.findObjects(new FindListener<Post>() {
                                                         @Override
-                                                        public void done(List<Post> object, BmobException e) {
+                                                        public void done(List<Post> posts, BmobException e) {
                                                             if (e == null) {
                                                                 list.clear();
-                                                                list = object;
-                                                                adapter.setNewData(object);
+                                                                list = posts;
+                                                                adapter.setNewData(posts);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         }
@@ -227,9 +227,9 @@ public class MyLikeActivity extends BaseActivity {
                                                 // Unlike the unlike path, this reload runs whether
                                                 // or not the user update succeeded.
                                                 final List<BmobQuery<Post>> likeQueries = new ArrayList<>();
-                                                for (String object : BmobUser.getCurrentUser(User.class).getLikePost_Group()) {
+                                                for (String likedId : BmobUser.getCurrentUser(User.class).getLikePost_Group()) {
                                                     BmobQuery<Post> likeQuery = new BmobQuery<>();
-                                                    likeQuery.addWhereEqualTo("objectId", object);
+                                                    likeQuery.addWhereEqualTo("objectId", likedId);
                                                     likeQueries.add(likeQuery);
                                                 }
                                                 BmobQuery<Post> query = new BmobQuery<>();
@@ -239,10 +239,10 @@ public class MyLikeActivity extends BaseActivity {
                                                 query.or(likeQueries);
                                                 query.findObjects(new FindListener<Post>() {
                                                     @Override
-                                                    public void done(List<Post> object, BmobException e) {
+                                                    public void done(List<Post> posts, BmobException e) {
                                                         if (e == null) {
                                                             list.clear();
-                                                            list = object;
+                                                            list = posts;
                                                             adapter.setNewData(list);
                                                             adapter.notifyDataSetChanged();
                                                         }
@@ -289,9 +289,9 @@ public class MyLikeActivity extends BaseActivity {
                                 User target = BmobUser.getCurrentUser(User.class);
                                 final List<BmobQuery<Post>> likeQueries = new ArrayList<>();
                                 if (target.getLikePost_Group()!=null) {
-                                    for (String object : target.getLikePost_Group()) {
+                                    for (String likedId : target.getLikePost_Group()) {
                                         BmobQuery<Post> likeQuery = new BmobQuery<>();
-                                        likeQuery.addWhereEqualTo("objectId", object);
+                                        likeQuery.addWhereEqualTo("objectId", likedId);
                                         likeQueries.add(likeQuery);
                                     }
                                     BmobQuery<Post> query = new BmobQuery<>();
@@ -301,10 +301,10 @@ public class MyLikeActivity extends BaseActivity {
                                     query.or(likeQueries);
                                     query.findObjects(new FindListener<Post>() {
                                         @Override
-                                        public void done(List<Post> object, BmobException e) {
+                                        public void done(List<Post> posts, BmobException e) {
                                             if (e == null) {
                                                 list.clear();
-                                                list = object;
+                                                list = posts;
                                                 adapter.setNewData(list);
                                                 adapter.notifyDataSetChanged();
                                             }
@@ -321,9 +321,9 @@ public class MyLikeActivity extends BaseActivity {
                                 User target = BmobUser.getCurrentUser(User.class);
                                 final List<BmobQuery<Post>> likeQueries = new ArrayList<>();
                                 if (target.getLikePost_Group()!=null) {
-                                    for (String object : target.getLikePost_Group()) {
+                                    for (String likedId : target.getLikePost_Group()) {
                                         BmobQuery<Post> likeQuery = new BmobQuery<>();
-                                        likeQuery.addWhereEqualTo("objectId", object);
+                                        likeQuery.addWhereEqualTo("objectId", likedId);
                                         likeQueries.add(likeQuery);
                                     }
                                     BmobQuery<Post> query = new BmobQuery<>();
@@ -333,10 +333,10 @@ public class MyLikeActivity extends BaseActivity {
                                     query.or(likeQueries);
                                     query.findObjects(new FindListener<Post>() {
                                         @Override
-                                        public void done(List<Post> object, BmobException e) {
+                                        public void done(List<Post> posts, BmobException e) {
                                             if (e == null) {
                                                 list.clear();
-                                                list = object;
+                                                list = posts;
                                                 adapter.setNewData(list);
                                                 adapter.notifyDataSetChanged();
                                             }
@@ -363,9 +363,9 @@ public class MyLikeActivity extends BaseActivity {
             // Unlike onCreate, a non-null but empty LikePost_Group empties the list (the last like
             // was taken back elsewhere) instead of sending an OR of no branches.
             if (user.getLikePost_Group()!=null) {
-                for (String object : user.getLikePost_Group()) {
+                for (String likedId : user.getLikePost_Group()) {
                     BmobQuery<Post> likeQuery = new BmobQuery<>();
-                    likeQuery.addWhereEqualTo("objectId", object);
+                    likeQuery.addWhereEqualTo("objectId", likedId);
                     likeQueries.add(likeQuery);
                 }
                 if (likeQueries.isEmpty()) {
@@ -380,10 +380,10 @@ public class MyLikeActivity extends BaseActivity {
                 query.or(likeQueries);
                 query.findObjects(new FindListener<Post>() {
                     @Override
-                    public void done(List<Post> object, BmobException e) {
+                    public void done(List<Post> posts, BmobException e) {
                         if (e == null) {
                             list.clear();
-                            list = object;
+                            list = posts;
                             adapter.setNewData(list);
                             adapter.notifyDataSetChanged();
                         }
