@@ -97,12 +97,12 @@ public class TopicActivity extends BaseActivity
         bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
         bmobQuery.findObjects(new FindListener<Post>() {
             @Override
-            public void done(List<Post> object, BmobException e) {
+            public void done(List<Post> posts, BmobException e) {
                 if (e == null) {
-                    list = object;
+                    list = posts;
                     adapter.setNewData(list);
                     adapter.notifyDataSetChanged();
-                    if (object.size() == 0)
+                    if (posts.size() == 0)
                         zhezhao.setVisibility(View.VISIBLE);
                 } else {
                     zhezhao.setVisibility(View.VISIBLE);
@@ -158,9 +158,9 @@ public class TopicActivity extends BaseActivity
                                                 bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                                 bmobQuery.findObjects(new FindListener<Post>() {
                                                     @Override
-                                                    public void done(List<Post> object, BmobException e) {
+                                                    public void done(List<Post> posts, BmobException e) {
                                                         if (e == null) {
-                                                            list = object;
+                                                            list = posts;
                                                             adapter.setNewData(list);
                                                             adapter.notifyDataSetChanged();
                                                         } else {
@@ -204,9 +204,9 @@ public class TopicActivity extends BaseActivity
                                                 bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                                 bmobQuery.findObjects(new FindListener<Post>() {
                                                     @Override
-                                                    public void done(List<Post> object, BmobException e) {
+                                                    public void done(List<Post> posts, BmobException e) {
                                                         if (e == null) {
-                                                            list = object;
+                                                            list = posts;
                                                             adapter.setNewData(list);
                                                             adapter.notifyDataSetChanged();
                                                         } else {
@@ -263,9 +263,9 @@ public class TopicActivity extends BaseActivity
                                     bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                     bmobQuery.findObjects(new FindListener<Post>() {
                                         @Override
-                                        public void done(List<Post> object, BmobException e) {
+                                        public void done(List<Post> posts, BmobException e) {
                                             if (e == null) {
-                                                list = object;
+                                                list = posts;
                                                 adapter.setNewData(list);
                                                 adapter.notifyDataSetChanged();
                                             } else {
@@ -290,9 +290,9 @@ public class TopicActivity extends BaseActivity
                                     bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
                                     bmobQuery.findObjects(new FindListener<Post>() {
                                         @Override
-                                        public void done(List<Post> object, BmobException e) {
+                                        public void done(List<Post> posts, BmobException e) {
                                             if (e == null) {
-                                                list = object;
+                                                list = posts;
                                                 adapter.setNewData(list);
                                                 adapter.notifyDataSetChanged();
                                             } else {
@@ -319,9 +319,9 @@ public class TopicActivity extends BaseActivity
         bmobQuery.addWhereContainsAll("topiclist", Arrays.asList(topic));
         bmobQuery.findObjects(new FindListener<Post>() {
             @Override
-            public void done(List<Post> object, BmobException e) {
+            public void done(List<Post> posts, BmobException e) {
                 if (e == null) {
-                    list = object;
+                    list = posts;
                     adapter.setNewData(list);
                     adapter.notifyDataSetChanged();
 
