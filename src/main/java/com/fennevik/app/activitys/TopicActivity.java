@@ -124,11 +124,11 @@ public class TopicActivity extends BaseActivity
                     else
                     {
                         //判断当前用户点赞过的帖子中是否包含本帖
-                        User user2 = BmobUser.getCurrentUser(User.class);//当前登录用户
+                        User user = BmobUser.getCurrentUser(User.class);//当前登录用户
                         // Whether the post id is in the user's liked group decides between unlike
                         // and like. A null group counts as not liked.
-                        if (user2.getLikePost_Group() != null
-                                && user2.getLikePost_Group().contains(list.get(i).getObjectId()))
+                        if (user.getLikePost_Group() != null
+                                && user.getLikePost_Group().contains(list.get(i).getObjectId()))
                         {
                             //点过赞，故取消赞
                             //帖子点赞 - 改变数据库
@@ -145,9 +145,9 @@ public class TopicActivity extends BaseActivity
                                 public void done(BmobException e) {
                                     if(e == null) {
                                         //用户点赞 - 更新数据库
-                                        User user1 = BmobUser.getCurrentUser(User.class);//当前登录用户
-                                        user1.removeAll("LikePost", Collections.singletonList(list.get(i).getObjectId()));
-                                        user1.update(new UpdateListener() {
+                                        User user = BmobUser.getCurrentUser(User.class);//当前登录用户
+                                        user.removeAll("LikePost", Collections.singletonList(list.get(i).getObjectId()));
+                                        user.update(new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
                                                 if (e != null) Tkshow.toast("点赞失败");
@@ -192,10 +192,10 @@ public class TopicActivity extends BaseActivity
                                 public void done(BmobException e) {
                                     if(e == null) {
                                         //用户点赞 - 更新数据库
-                                        User user1 = BmobUser.getCurrentUser(User.class);//当前登录用户
+                                        User user = BmobUser.getCurrentUser(User.class);//当前登录用户
                                         // addUnique stores each post id at most once in LikePost.
-                                        user1.addUnique("LikePost",list.get(i).getObjectId());
-                                        user1.update(new UpdateListener() {
+                                        user.addUnique("LikePost",list.get(i).getObjectId());
+                                        user.update(new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
                                                 if (e != null) Tkshow.toast("点赞失败");
