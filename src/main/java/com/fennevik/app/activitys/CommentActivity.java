@@ -467,8 +467,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				info.setBigImageUrl(picList.get(i));
 				imageInfo.add(info);
 			}
-			NineGridViewClickAdapter adapter = new NineGridViewClickAdapter(this, imageInfo);
-			nineGridView.setAdapter(adapter);
+			nineGridView.setAdapter(new NineGridViewClickAdapter(this, imageInfo));
 		} else {
 			nineGridView.setVisibility(View.GONE);
 		}
