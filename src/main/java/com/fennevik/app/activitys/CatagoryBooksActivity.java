@@ -114,7 +114,7 @@ public class CatagoryBooksActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 // As on the more-screen, CATA_LAYOUT 1 (the cover grid) selects
                 // CollectionKindsAdapter. Any other value selects CollectionKindsAdapterV.
-                int layoutCata = (int) EditSharedPreferences.readIntFromConfig("CATA_LAYOUT", 0);
+                int layoutCata = EditSharedPreferences.readIntFromConfig("CATA_LAYOUT", 0);
                 if (layoutCata == 1) {
                     recyclerView.setAdapter(new CollectionKindsAdapter(CatagoryBooksActivity.this, collections));
                 } else {
@@ -145,9 +145,9 @@ public class CatagoryBooksActivity extends BaseActivity {
 
             // The id is held as a String, so a non-numeric id makes parseInt throw
             // NumberFormatException.
-            Integer id1 = kindids.indexOf(Integer.parseInt(b1.getId()));
-            Integer id2 = kindids.indexOf(Integer.parseInt(b2.getId()));
-            return id1.compareTo(id2);
+            Integer index1 = kindids.indexOf(Integer.parseInt(b1.getId()));
+            Integer index2 = kindids.indexOf(Integer.parseInt(b2.getId()));
+            return index1.compareTo(index2);
         }
     }
 

@@ -74,7 +74,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private PromptDialog promptDialog;
 	private TagFlowLayout flowlayout;
 	private User user;
-	private String obj;
+	private String postId;
 	private ImageView et_reply, userimg_vip;
 	private Boolean isHaven = false, isVip = false;
 	private Handler handler = new Handler();
@@ -95,7 +95,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		}, 10000);
 
 		BmobQuery<Post> bmobQuery = new BmobQuery<>();
-		bmobQuery.getObject(obj, new QueryListener<Post>() {
+		bmobQuery.getObject(postId, new QueryListener<Post>() {
 			@Override
 			public void done(Post object, BmobException e) {
 				if (e == null) {
@@ -126,7 +126,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		adapter.setOnItemReplyListener(new CommentAdapter.onItemReplyListener() {
 			@Override
 			public void onReplyClick(int position) {
-				reply2();
+				showReplyInput();
 				repy_content.setHint("回复Ta");
 				isReply = true;
 				ReplyName = list.get(position).getNickName();
@@ -232,7 +232,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		String headUrl = getIntent().getStringExtra("head");
 		tv_good.setText(getIntent().getStringExtra("goods"));
-		obj = getIntent().getStringExtra("obj");
+		postId = getIntent().getStringExtra("obj");
 		if (getIntent().getStringExtra("isHaven") != null)
 			if (Objects.equals(getIntent().getStringExtra("isHaven"), "true")) isHaven = true;
 
@@ -248,10 +248,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		re_item_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				reply2();
+				showReplyInput();
 			}
 		});
-		post.setObjectId(obj);
+		post.setObjectId(postId);
 		Glide.with(CommentActivity.this).load(headUrl)
 				.placeholder(R.drawable.ic_avatar_default)
 				.error(R.drawable.ic_avatar_default)
@@ -306,7 +306,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// 初始化评论列表
 		findComments();
 		Collections.reverse(list);
-		adapter = new CommentAdapter(list, this, obj);
+		adapter = new CommentAdapter(list, this, postId);
 		listView.setAdapter(adapter);
 		btn_reply.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -325,7 +325,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		if (BmobUser.isLogin()) {
 			User useroption = BmobUser.getCurrentUser(User.class);
-			if (useroption.getLikePost_Group() != null && useroption.getLikePost_Group().contains(obj)) {
+			if (useroption.getLikePost_Group() != null && useroption.getLikePost_Group().contains(postId)) {
 				item_goodimg.setImageResource(R.drawable.selent_good_black);
 			}
 		}
@@ -336,7 +336,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View view) {
-				reply2();
+				showReplyInput();
 			}
 		});
 		re_item_good.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					// 评论数加一
 					Post post = new Post();
-					post.setObjectId(obj);
+					post.setObjectId(postId);
 					post.increment("comment_num");
 					post.update(new UpdateListener() {
 						@Override
@@ -419,14 +419,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		BmobQuery<Comment> query = new BmobQuery<>();
 		list.clear();
 		Post p = new Post();
-		p.setObjectId(obj);
+		p.setObjectId(postId);
 		query.addWhereEqualTo("post", new BmobPointer(p));
 		query.include("user,,author,post.author,comment.time,comment.user");
 		query.findObjects(new FindListener<Comment>() {
 			@Override
-			public void done(List<Comment> true_list, BmobException e) {
+			public void done(List<Comment> comments, BmobException e) {
 				if (e == null) {
-					list.addAll(true_list);
+					list.addAll(comments);
 					Collections.reverse(list);
 					comment_mun.setText(String.valueOf(list.size()));
 					promptDialog.dismiss();
@@ -467,14 +467,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				info.setBigImageUrl(picList.get(i));
 				imageInfo.add(info);
 			}
-			NineGridViewClickAdapter adapter = new NineGridViewClickAdapter(this, imageInfo);
-			nineGridView.setAdapter(adapter);
+			nineGridView.setAdapter(new NineGridViewClickAdapter(this, imageInfo));
 		} else {
 			nineGridView.setVisibility(View.GONE);
 		}
 	}
 
-	public void reply2() {
+	public void showReplyInput() {
 		repy_content.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) repy_content.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -483,7 +482,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	private void del() {
 		Post post = new Post();
-		post.setObjectId(obj);
+		post.setObjectId(postId);
 		if (user.getUsername().equals(auhthor_id)) {
 			post.delete(new UpdateListener() {
 				@Override
@@ -507,9 +506,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	public void updates() {
 		if (BmobUser.isLogin()) {
 			User current = BmobUser.getCurrentUser(User.class);
-			if (current.getLikePost_Group() != null && current.getLikePost_Group().contains(obj)) {
+			if (current.getLikePost_Group() != null && current.getLikePost_Group().contains(postId)) {
 				Post post = new Post();
-				post.setObjectId(obj);
+				post.setObjectId(postId);
 				post.increment("praise", -1); // 点赞数-1
 				post.removeAll("good_group", Collections.singletonList(BmobUser.getCurrentUser(User.class).getUsername()));
 				post.setHaveIcon(isHaven);
@@ -519,7 +518,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						if (e == null) {
 							// 取消点赞，自己的 LikePost 字段移除本帖 id
 							User user1 = BmobUser.getCurrentUser(User.class);
-							user1.removeAll("LikePost", Collections.singletonList(obj));
+							user1.removeAll("LikePost", Collections.singletonList(postId));
 							user1.update(new UpdateListener() {
 								@Override
 								public void done(BmobException e) {
@@ -537,7 +536,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				});
 			} else {
 				Post post = new Post();
-				post.setObjectId(obj);
+				post.setObjectId(postId);
 				post.increment("praise");
 				post.addUnique("good_group", BmobUser.getCurrentUser(User.class).getUsername());
 				post.setHaveIcon(isHaven);
@@ -547,7 +546,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						if (e == null) {
 							// 点赞，自己的 LikePost 字段添加本帖 id
 							User user1 = BmobUser.getCurrentUser(User.class);
-							user1.addUnique("LikePost", obj);
+							user1.addUnique("LikePost", postId);
 							user1.update(new UpdateListener() {
 								@Override
 								public void done(BmobException e) {
@@ -595,7 +594,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ed_comm:
-				reply2();
+				showReplyInput();
 				break;
 
 			default:
