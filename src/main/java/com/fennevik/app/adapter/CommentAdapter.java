@@ -77,12 +77,12 @@ public class CommentAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.comm_item, null);
             holder = new ViewHolder();
-            holder.tvName = (TextView) view.findViewById(R.id.tv_comm_author);
-            holder.head  = (RoundedImageView) view.findViewById(R.id.comment_item_icon);
-            holder.userimg_vip =(ImageView)view.findViewById(R.id.userimg_vip);
-            holder.tvTime = (TextView) view.findViewById(R.id.comm_time);
-            holder.tvContent = (TextView) view.findViewById(R.id.tv_comm_content);
-            holder.rl_post = (RelativeLayout) view.findViewById(R.id.rl_post);
+            holder.tvName = view.findViewById(R.id.tv_comm_author);
+            holder.head  = view.findViewById(R.id.comment_item_icon);
+            holder.userimg_vip =view.findViewById(R.id.userimg_vip);
+            holder.tvTime = view.findViewById(R.id.comm_time);
+            holder.tvContent = view.findViewById(R.id.tv_comm_content);
+            holder.rl_post = view.findViewById(R.id.rl_post);
             view.setTag(holder);
         } else holder = (ViewHolder) view.getTag();
 

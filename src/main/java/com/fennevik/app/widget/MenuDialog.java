@@ -99,9 +99,9 @@ public class MenuDialog extends Dialog {
         private void init(){
             iPanel = LayoutInflater.from(context).inflate(
                     R.layout.menu_dialog, null);
-            titleLine = (LinearLayout) iPanel.findViewById(R.id.titleLine);
-            iTitle = (TextView) iPanel.findViewById(R.id.title);
-            menuList = (RecyclerView) iPanel.findViewById(R.id.menuList);
+            titleLine = iPanel.findViewById(R.id.titleLine);
+            iTitle = iPanel.findViewById(R.id.title);
+            menuList = iPanel.findViewById(R.id.menuList);
             // type 0 is a list, anything else a three-column grid
             if(type == 0) {
                 LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -202,8 +202,8 @@ public class MenuDialog extends Dialog {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                menu_root = (LinearLayout) itemView.findViewById(R.id.menu_root);
-                textView = (TextView) itemView.findViewById(R.id.tv_menu);
+                menu_root = itemView.findViewById(R.id.menu_root);
+                textView = itemView.findViewById(R.id.tv_menu);
                 // List rows stretch to screen width, left-aligned with 15dp padding; grid cells
                 // are centred with 18dp vertical padding.
                 if(type == 0) {

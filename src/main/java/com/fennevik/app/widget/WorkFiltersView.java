@@ -60,12 +60,12 @@ public class WorkFiltersView extends LinearLayout {
     private void initView() {
         inflate(context, R.layout.work_filter_layout, this);
         ((TextView) findViewById(R.id.fcat)).setText("分类：");
-        dynastyLine = (LinearLayout) findViewById(R.id.dynasty_hori);
-        authline = (LinearLayout) findViewById(R.id.author_hori);
-        cataLine = (LinearLayout) findViewById(R.id.cata_hori);
-        formLine = (LinearLayout) findViewById(R.id.form_hori);
-        aLine = (LinearLayout) findViewById(R.id.auLine);
-        cLine = (LinearLayout) findViewById(R.id.cat_line);
+        dynastyLine = findViewById(R.id.dynasty_hori);
+        authline = findViewById(R.id.author_hori);
+        cataLine = findViewById(R.id.cata_hori);
+        formLine = findViewById(R.id.form_hori);
+        aLine = findViewById(R.id.auLine);
+        cLine = findViewById(R.id.cat_line);
         aDiv = findViewById(R.id.au_div);
         cDiv = findViewById(R.id.cat_div);
         getDynasty();
