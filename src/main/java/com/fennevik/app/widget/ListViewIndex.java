@@ -145,8 +145,7 @@ public class ListViewIndex extends View {
 
     public int getWindowHeight(){
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int height = display.getHeight();
-        return height;
+        return display.getHeight();
     }
 
     /**

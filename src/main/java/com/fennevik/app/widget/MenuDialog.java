@@ -180,14 +180,12 @@ public class MenuDialog extends Dialog {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
              // With a null parent the root's layout_* attributes from XML are not applied.
-             View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_layout_item, null);
-            return new MyViewHolder(view);
+            return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.popupwindow_layout_item, null));
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MyViewHolder myViewHolder = (MyViewHolder) holder;
-            myViewHolder.bindData(position);
+            ((MyViewHolder) holder).bindData(position);
         }
 
         @Override
