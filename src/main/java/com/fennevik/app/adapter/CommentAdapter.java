@@ -108,13 +108,13 @@ public class CommentAdapter extends BaseAdapter {
                                         @Override
                                         public void done(BmobException e) {
                                             if (e==null){
-                                                Post bu2 = new Post();
-                                                bu2.setObjectId(postobj);
+                                                Post post = new Post();
+                                                post.setObjectId(postobj);
                                                 // The counter is adjusted by -1 on the server rather
                                                 // than written back as a count computed on the
                                                 // client.
-                                                bu2.increment("comment_num",-1);
-                                                bu2.update(new UpdateListener() {
+                                                post.increment("comment_num",-1);
+                                                post.update(new UpdateListener() {
                                                     @Override
                                                     public void done(BmobException e) {
                                                         // The row is removed once the update returns,
@@ -180,15 +180,15 @@ public class CommentAdapter extends BaseAdapter {
                     public void onClick(View widget) {
                         // Looks up the user by the nickname between "回复" and "：". Only the first
                         // match is opened; an error or no match does nothing.
-                        BmobQuery<User> tt = new BmobQuery<User>();
-                        tt.addWhereEqualTo("nickname", StringUtils.JieQu(mycontent, "回复","："));
-                        tt.findObjects(new FindListener<User>() {
+                        BmobQuery<User> query = new BmobQuery<User>();
+                        query.addWhereEqualTo("nickname", StringUtils.JieQu(mycontent, "回复","："));
+                        query.findObjects(new FindListener<User>() {
                             @Override
-                            public void done(List<User> object, BmobException e) {
-                                if (e == null && object != null && !object.isEmpty()) {
+                            public void done(List<User> users, BmobException e) {
+                                if (e == null && users != null && !users.isEmpty()) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, UserHomepageActivity.class);
-                                    intent.putExtra("userid", object.get(0).getUsername());
+                                    intent.putExtra("userid", users.get(0).getUsername());
                                     context.startActivity(intent);
                                 }
 

@@ -44,13 +44,13 @@ public class MySubscribeAdapter  extends BaseQuickAdapter<User, BaseViewHolder> 
             query.order("-createdAt");
             query.findObjects(new FindListener<Post>() {
                 @Override
-                public void done(List<Post> object, BmobException e) {
+                public void done(List<Post> posts, BmobException e) {
                     if (e==null && helper.getView(R.id.post_time).getTag()==item){
                         // An empty result throws on get(0) and lands in the catch, showing the
                         // no-posts text. A query error leaves post_time empty.
                         try {
 
-                            StringBuilder sb2 = new StringBuilder(object.get(0).getTime());
+                            StringBuilder sb2 = new StringBuilder(posts.get(0).getTime());
                             sb2.replace(4, 5, "年");
                             sb2.replace(7, 8, "月");
                             sb2.replace(10, 11, "日");

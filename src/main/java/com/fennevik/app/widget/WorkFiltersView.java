@@ -177,14 +177,14 @@ public class WorkFiltersView extends LinearLayout {
 
     private void getAuthors() {
         // The name is read on the UI thread before the task starts; "" means no dynasty.
-        String di = currDynasty == null ? "" : currDynasty.getText().toString();
+        String dynasty = currDynasty == null ? "" : currDynasty.getText().toString();
         new AsyncTask<String, Integer, List<Authors>>() {
 
             @Override
             public List<Authors> doInBackground(String... params) {
                 if (libraryDao == null)
                     libraryDao = new LibraryDao(context);
-                return libraryDao.getAuthorsByOneDynasty(di);
+                return libraryDao.getAuthorsByOneDynasty(dynasty);
             }
 
             @Override
