@@ -251,13 +251,13 @@ public class AuthorWorkView extends RecyclerView {
             // Preview ends at the first full stop or question mark, whichever comes first
             int p=works.getContent().indexOf("。")+1;
             int q=works.getContent().indexOf("？")+1;
-            int l=p;
+            int end=p;
             // With neither mark the preview is empty. With "ab？cd。", p=6 and q=3, so the preview
             // is "ab？"; with "ab？cd", p=0 and the preview is "ab？" too.
             if(q!=0&&(q<p||p==0)){
-                l=q;
+                end=q;
             }
-            tv_content.setText(works.getContent().substring(0,l));
+            tv_content.setText(works.getContent().substring(0,end));
          }
     }
 }

@@ -164,12 +164,12 @@ public class ListViewIndex extends View {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-        int hight = getWindowHeight() / 2;
-        int lhight = (int) unitHeight * indexMap.size() / 2;
-        int less = margin / 2;
+        int halfWindowHeight = getWindowHeight() / 2;
+        int halfColumnHeight = (int) unitHeight * indexMap.size() / 2;
+        int halfMargin = margin / 2;
         // Top of the column. Eg. 960 - 61*20/2 - 175 = 175px. unitHeight is cut to int before
         // multiplying.
-        int left = hight - lhight - less;
+        int top = halfWindowHeight - halfColumnHeight - halfMargin;
         int count = 0;
 
         Iterator<Index> iterator = indexMap.iterator();
@@ -179,9 +179,9 @@ public class ListViewIndex extends View {
             float textWidth = paint.measureText(key, 0, key.length());
             float left_margin = (getMeasuredWidth() - textWidth) / 2;
             // Baseline sits 10px below the row's top y; text is centred horizontally in the view.
-            canvas.drawText(key, left_margin, left + count * unitHeight + 10, paint);
+            canvas.drawText(key, left_margin, top + count * unitHeight + 10, paint);
             // The hit rect is one row tall and centred on the drawn text (baseline less half its height).
-            Rect rect = new Rect(0, (int) (left + count * unitHeight + 10 - (textHeight + unitHeight) / 2),getMeasuredWidth(),(int) (left + count * unitHeight + 10 + (unitHeight - textHeight) / 2));
+            Rect rect = new Rect(0, (int) (top + count * unitHeight + 10 - (textHeight + unitHeight) / 2),getMeasuredWidth(),(int) (top + count * unitHeight + 10 + (unitHeight - textHeight) / 2));
             // Rect compares by value, so redraws overwrite the same keys instead of growing the
             // map.
             rectMap.put(rect, key);

@@ -23,7 +23,7 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean canScrollHorizontally(int ddx) {
+    public boolean canScrollHorizontally(int direction) {
         return false;
     }
 

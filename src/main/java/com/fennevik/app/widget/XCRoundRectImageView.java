@@ -55,8 +55,8 @@ public class XCRoundRectImageView extends AppCompatImageView {
         // The larger ratio makes the bitmap cover the whole view, e.g. 100x50 in a 200x200 view
         // gives max(2, 4) = 4, so 400x200 with the right side cut off. The image stays anchored at
         // the top left.
-        float bSize = bmp.getWidth() != getWidth() || bmp.getHeight() != getHeight() ? Math.max(getWidth() * 1.0f / bmp.getWidth(), getHeight() * 1.0f / bmp.getHeight()) : 1.0f;
-        mMatrix.setScale(bSize, bSize);
+        float scale = bmp.getWidth() != getWidth() || bmp.getHeight() != getHeight() ? Math.max(getWidth() * 1.0f / bmp.getWidth(), getHeight() * 1.0f / bmp.getHeight()) : 1.0f;
+        mMatrix.setScale(scale, scale);
         mBitmapShader.setLocalMatrix(mMatrix);
         mPaint.setShader(mBitmapShader);
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
