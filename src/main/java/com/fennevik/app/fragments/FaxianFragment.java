@@ -141,7 +141,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
         bookgroup.setText("雅言社区");//指定标签
         userimg_vip = view.findViewById(R.id.userimg_vip);
 
-        refreshLayout = ((RefreshLayout)view.findViewById(R.id.refreshLayout));//刷新管理
+        refreshLayout = view.findViewById(R.id.refreshLayout);//刷新管理
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));//创建Headerd
         // Blocks touches on the list while refreshing, so like and subscribe taps cannot start
         // another reload mid-refresh.
@@ -511,7 +511,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
         //点赞数目
         intent.putExtra("goods",list.get(i).getPraise().toString());
         // infoList is sent as null when the post has no image URLs.
-        if(list.get(i).getHeadImgUrl()!=null) intent.putStringArrayListExtra("infoList", (ArrayList<String>) list.get(i).getHeadImgUrl());
+        if(list.get(i).getHeadImgUrl()!=null) intent.putStringArrayListExtra("infoList", list.get(i).getHeadImgUrl());
         else intent.putStringArrayListExtra("infoList",null);
         //把本条贴纸记录传递
         intent.putExtra("obj",list.get(i).getObjectId());

@@ -136,15 +136,15 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
     private void initView() {
         worksShotPng = view.findViewById(R.id.woks_shot_layout);
         poScr = view.findViewById(R.id.po_scr);
-        categoryTitle = (TextView) view.findViewById(R.id.category_title);
-        categoryIten = (FlowLayout) view.findViewById(R.id.category_item);
+        categoryTitle = view.findViewById(R.id.category_title);
+        categoryIten = view.findViewById(R.id.category_item);
         categoryIten.setOnItemClick(this);
         quoteTitle = view.findViewById(R.id.quote_title);
         quoteList = view.findViewById(R.id.quote_list);
         marTitle = view.findViewById(R.id.mar_tle);
         authorLine = view.findViewById(R.id.author_line);
         authorDesc = view.findViewById(R.id.author_desc);
-        poForword = (TextView) view.findViewById(R.id.po_forword);
+        poForword = view.findViewById(R.id.po_forword);
         pocon = view.findViewById(R.id.po_content);
         if (transLayout == 0) {
             initTab();
@@ -179,7 +179,7 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
 
     private void initTab() {
         pocon = view.findViewById(R.id.po_content);
-        tabLayout = (TabLayout) view.findViewById(R.id.title_tab);
+        tabLayout = view.findViewById(R.id.title_tab);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.fabColor));
         // A zero-height indicator is invisible, so the selected tab shows only by its text colour.
         tabLayout.setSelectedTabIndicatorHeight(0);
@@ -238,7 +238,7 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
             }
         });
         pocon2 = view.findViewById(R.id.po_content2);
-        tabLayout2 = (TabLayout) view.findViewById(R.id.title_tab2);
+        tabLayout2 = view.findViewById(R.id.title_tab2);
         tabLayout2.setSelectedTabIndicatorColor(getResources().getColor(R.color.fabColor));
         tabLayout2.setSelectedTabIndicatorHeight(Utils.dip2px(getActivity(), 1.0F));
         tabLayout2.setTabTextColors(getResources().getColor(R.color.color_8b), getResources().getColor(R.color.fabColor));
@@ -393,17 +393,17 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
             CollectionKindListDao collectionKindListDao = new CollectionKindListDao(getActivity());
             // These views are looked up here rather than in initView, so changeTxtSize,
             // initSelected and the tab listeners rely on showData having run.
-            workTitle = (FontTextView) view.findViewById(R.id.work_title);
-            dynasty = (FontTextView) view.findViewById(R.id.dynasty);
-            author = (FontTextView) view.findViewById(R.id.author);
+            workTitle = view.findViewById(R.id.work_title);
+            dynasty = view.findViewById(R.id.dynasty);
+            author = view.findViewById(R.id.author);
             author.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     goAuthor();
                 }
             });
-            workContent = (FontTextView) view.findViewById(R.id.work_content);
-            dynaline = (LinearLayout) view.findViewById(R.id.dyna_line);
+            workContent = view.findViewById(R.id.work_content);
+            dynaline = view.findViewById(R.id.dyna_line);
             collectionKindses = collectionKindListDao.getCollectionWorksCatagory(workItem.getLocalWorkId());
             dynasty.setTag(workItem);
             author.setTag(workItem);
@@ -701,7 +701,7 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                 // the entry up.
                 for (int i = 0; i < collectionKindses.size(); i++) {
                     View convertView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_poetry_catagory_item, null);
-                    TextView tv = (TextView) convertView.findViewById(R.id.tvCatagoryName);
+                    TextView tv = convertView.findViewById(R.id.tvCatagoryName);
                     tv.setText(collectionKindses.get(i).getCollection());
                     categoryIten.addChildView(convertView, i);
                 }
