@@ -566,7 +566,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
         }
         // Result 1004 with request code 100 carries the picked images under extra_result_items.
         // With 1004 but no data or a different request code, the user is told no image was chosen.
-        if (resultCode == 1004 ) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS ) {
             if (data != null && requestCode == 100) {
                 new ArrayList<>();
                 imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -79,7 +79,7 @@ public class FragmentAuthorLibrary extends Fragment {
                 int i = mLayoutManager.findFirstVisibleItemPosition();
                 // The item after i is read below, so i + 1 must be in range. When only the last
                 // item is visible, the header is not updated.
-                if (i != -1 && i + 1 < authorList.size()) {
+                if (i != RecyclerView.NO_POSITION && i + 1 < authorList.size()) {
                     // The holder is null when that position has no bound view yet.
                     RecyclerView.ViewHolder holder = letterListView.findViewHolderForLayoutPosition(i);
                     View view = holder == null ? null : holder.itemView;
