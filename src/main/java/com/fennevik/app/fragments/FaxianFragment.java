@@ -568,7 +568,6 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
         // With 1004 but no data or a different request code, the user is told no image was chosen.
         if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS ) {
             if (data != null && requestCode == 100) {
-                new ArrayList<>();
                 imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 changeHead();
             }else {
