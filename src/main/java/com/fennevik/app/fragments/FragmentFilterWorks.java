@@ -204,10 +204,10 @@ public class FragmentFilterWorks extends Fragment {
     }
 
     private void doSearch() {
-        ArrayList<String> skati = new ArrayList<>();
-        ArrayList<String> sauth = new ArrayList<>();
-        skati.addAll(sauths);
-        sauth.addAll(scatas);
+        ArrayList<String> authors = new ArrayList<>();
+        ArrayList<String> catas = new ArrayList<>();
+        authors.addAll(sauths);
+        catas.addAll(scatas);
         // Switching from browsing to searching restarts paging at page 1. getWorks does the same
         // in the other direction, so the scroll listener always pages the mode that is active.
         if (!isSearch) {
@@ -232,9 +232,9 @@ public class FragmentFilterWorks extends Fragment {
                 if ((scatas == null || scatas.size() == 0)) {
                     // Offset is (pageIndex - 1) * pageItem; page 3 reads rows from offset 60, at
                     // most 30 of them.
-                    list = worksDao.searchWorksByMulity(sdynasty, skati, sforms, (pageIndex - 1) * pageItem, pageItem);
+                    list = worksDao.searchWorksByMulity(sdynasty, authors, sforms, (pageIndex - 1) * pageItem, pageItem);
                 } else {
-                    list = worksDao.searchWorksByMulityWithCata(sdynasty, skati, Utils.kindTransform(sforms), sauth, (pageIndex - 1) * pageItem, pageItem);
+                    list = worksDao.searchWorksByMulityWithCata(sdynasty, authors, Utils.kindTransform(sforms), catas, (pageIndex - 1) * pageItem, pageItem);
                 }
                 if (list != null && list.size() > 0) {
                     return "has";
