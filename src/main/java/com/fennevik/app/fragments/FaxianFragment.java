@@ -282,17 +282,17 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
                         if (userGood.getLikePost_Group()!=null && userGood.getLikePost_Group().contains(list.get(i).getObjectId())) {//为重复点击
                             // A fresh Post with only the object id set, so the update sends just
                             // the fields touched here.
-                            Post p2 = new Post();
+                            Post post = new Post();
                             //减1
-                            p2.setObjectId(list.get(i).getObjectId());//重新设置该obj
+                            post.setObjectId(list.get(i).getObjectId());//重新设置该obj
                             // increment sends a relative change to the server, not a count read
                             // from the local list. A post showing 7 likes that another user likes
                             // at the same time ends at 7 after this -1, not 6.
-                            p2.increment("praise", -1);
+                            post.increment("praise", -1);
                             //同时删除该用户点赞的good_group列表
-                            p2.removeAll("good_group", Collections.singletonList(BmobUser.getCurrentUser(User.class).getUsername()));
-                            p2.setHaveIcon(list.get(i).isHaveIcon());
-                            p2.update(new UpdateListener() {
+                            post.removeAll("good_group", Collections.singletonList(BmobUser.getCurrentUser(User.class).getUsername()));
+                            post.setHaveIcon(list.get(i).isHaveIcon());
+                            post.update(new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
                                     if (e == null) {
@@ -328,14 +328,14 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
                                 }
                             });
                         }else {
-                            Post p2 = new Post();
+                            Post post = new Post();
                             //加1
-                            p2.setObjectId(list.get(i).getObjectId());
-                            p2.increment("praise");
+                            post.setObjectId(list.get(i).getObjectId());
+                            post.increment("praise");
                             //同时添加该用户点赞的good_group列表
-                            p2.addUnique("good_group", BmobUser.getCurrentUser(User.class).getUsername());//把点赞的用户添加到good_group字段上
-                            p2.setHaveIcon(list.get(i).isHaveIcon());
-                            p2.update(new UpdateListener() {
+                            post.addUnique("good_group", BmobUser.getCurrentUser(User.class).getUsername());//把点赞的用户添加到good_group字段上
+                            post.setHaveIcon(list.get(i).isHaveIcon());
+                            post.update(new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
                                     if (e == null) {
@@ -639,7 +639,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    private void toast(String date) {
-        Toast.makeText(getActivity(), date, Toast.LENGTH_SHORT).show();
+    private void toast(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 }
