@@ -276,9 +276,9 @@ public class CateNewFragment  extends BaseCateFrament {
                 public void bindData(int position){
                     Object obj=collections.get(position);
                     if(obj instanceof Collections){
-                        Collections moo= (Collections) obj;
-                    name.setText(moo.getName());
-                    size.setText(moo.getWorks_count());
+                        Collections collection= (Collections) obj;
+                    name.setText(collection.getName());
+                    size.setText(collection.getWorks_count());
                 }
                 }
             }
