@@ -83,13 +83,13 @@ public class FragmentAuthorLibrary extends Fragment {
                     // The holder is null when that position has no bound view yet.
                     RecyclerView.ViewHolder holder = letterListView.findViewHolderForLayoutPosition(i);
                     View view = holder == null ? null : holder.itemView;
-                    Object obj = authorList.get(i);
-                    Object obj2 = authorList.get(i + 1);
-                    if (obj instanceof String) {
-                        floatTv.setText(obj.toString());
-                        floatTv.setTag(obj.toString());
+                    Object item = authorList.get(i);
+                    Object nextItem = authorList.get(i + 1);
+                    if (item instanceof String) {
+                        floatTv.setText(item.toString());
+                        floatTv.setTag(item.toString());
                     } else {
-                        Authors authors = (Authors) obj;
+                        Authors authors = (Authors) item;
                         floatTv.setTag(authors.getDynasty());
                         floatTv.setText(authors.getDynasty());
                     }
@@ -97,7 +97,7 @@ public class FragmentAuthorLibrary extends Fragment {
                         return;
                     }
                     //下一项是分组头时，把悬浮头向上推
-                    if (!(obj2 instanceof String)) {
+                    if (!(nextItem instanceof String)) {
                         floatLine.setTranslationY(0);
                     } else if (view.getBottom() < Utils.dip2px(getActivity(), 30)) {
                         floatLine.setTranslationY(view.getBottom() - Utils.dip2px(getActivity(), 30));
@@ -144,7 +144,7 @@ public class FragmentAuthorLibrary extends Fragment {
      */
     private void setLetterListIndex() {
         //设置字母表滑动
-        ArrayList<ListViewIndex.Index> strings = new ArrayList<>();
+        ArrayList<ListViewIndex.Index> indexes = new ArrayList<>();
         for (int i = 0; i < authorList.size(); i++) {
             Object obj = authorList.get(i);
             if (!(obj instanceof Authors)) {
@@ -152,10 +152,10 @@ public class FragmentAuthorLibrary extends Fragment {
                 if (str != null && str.length() > 2) {
                     str = str.substring(0, 2);
                 }
-                strings.add(new ListViewIndex.Index(str, i));
+                indexes.add(new ListViewIndex.Index(str, i));
             }
         }
-        letterListIndex.initIndexMap(strings);
+        letterListIndex.initIndexMap(indexes);
         letterListIndex.setOnIndexTouchListener(new ListViewIndex.OnIndexTouchListener() {
             @Override
             public void onIndexTouched(String index) {
@@ -219,9 +219,9 @@ public class FragmentAuthorLibrary extends Fragment {
          * group. For the last item its visibility is left as it was.
          */
         public void bindData(int position) {
-            Authors ah = (Authors) authorList.get(position);
-            authorName.setText(ah.getName());
-            Review authorR = ah.getQuotes();
+            Authors author = (Authors) authorList.get(position);
+            authorName.setText(author.getName());
+            Review authorR = author.getQuotes();
             if (authorR != null)
                 authorRemark.setText(authorR.getQuote());
             else authorRemark.setText("");
