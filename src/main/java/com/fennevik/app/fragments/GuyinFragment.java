@@ -201,8 +201,8 @@ public class GuyinFragment extends Fragment {
         // switch further down.
         select_speaker.setText(EditSharedPreferences.readStringFromConfig("speaker","晓晓"));
 
-        String[] strings = {"晓晓", "云阳","云野", "云溪", "小涵","小漠","小萱","小睿"};
-        ArrayAdapter<String> simpleAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item,strings);
+        String[] speakers = {"晓晓", "云阳","云野", "云溪", "小涵","小漠","小萱","小睿"};
+        ArrayAdapter<String> simpleAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item,speakers);
         select_speaker.setAdapter(simpleAdapter);
 
         root.findViewById(R.id.fennevik_start).setOnClickListener(view -> {
@@ -277,8 +277,8 @@ public class GuyinFragment extends Fragment {
                                 // The response body is read as text and parsed as a URI, so the
                                 // server's reply is the location of the audio, not the audio
                                 // bytes.
-                                Uri ur2 = Uri.parse(response.body().string());
-                                    mp.setDataSource(getContext(), ur2, headers);
+                                Uri uri = Uri.parse(response.body().string());
+                                    mp.setDataSource(getContext(), uri, headers);
                                     mp.prepareAsync();
                                 // Playback starts only once asynchronous preparation finishes.
                                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -484,7 +484,7 @@ public class GuyinFragment extends Fragment {
      * Speed and pitch are written as percentages. For example, speeddelta "10" becomes rate="10%".
      * A null text is appended as the literal "null".
      */
-    final String SsmlText(String tts, String speeddelta, String pitchdelta, String text) {
+    final String SsmlText(String voice, String speeddelta, String pitchdelta, String text) {
         // Escape XML special characters so the text cannot break the SSML document
         if (text != null) {
             // "&" is replaced first so the "&" inside the entities added for "<" and ">" is not
@@ -494,7 +494,7 @@ public class GuyinFragment extends Fragment {
 
         return "<speak version=\"1.0\" xmlns=\"http://www.w3.org/2001/10/synthesis\"\n" +
                 "       xmlns:mstts=\"https://www.w3.org/2001/mstts\" xml:lang=\"zh-CN\">\n" +
-                "    <voice name=\"" + tts + "\">\n" +
+                "    <voice name=\"" + voice + "\">\n" +
                 "        <mstts:express-as style=\"calm\" styledegree=\"1\">\n" +
                 "<prosody rate=\"" + speeddelta + "%\" pitch=\"" + pitchdelta + "%\">" + text + "\n" +
                 "        </prosody></mstts:express-as>\n" +
