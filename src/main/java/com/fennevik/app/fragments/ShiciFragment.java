@@ -100,11 +100,11 @@ public class ShiciFragment extends Fragment implements View.OnClickListener {
         fragmentList = new ArrayList<>();
         // CATA_LAYOUT picks the slot-0 page: 0 is CateNewFragment, 1 is FragmentCategory, and any
         // other value is FragmentCategoryV.
-        int id_num = EditSharedPreferences.readIntFromConfig("CATA_LAYOUT");
-        if(id_num == 0) {
+        int cataLayout = EditSharedPreferences.readIntFromConfig("CATA_LAYOUT");
+        if(cataLayout == 0) {
             fragmentCataN = new CateNewFragment();
             fragmentList.add(fragmentCataN);
-        }else if(id_num == 1){
+        }else if(cataLayout == 1){
             fragmentCata = new FragmentCategory();
             fragmentList.add(fragmentCata);
         }else {
@@ -240,10 +240,10 @@ public class ShiciFragment extends Fragment implements View.OnClickListener {
     private void doChange() {
     // Skipped while detached, so neither the page nor the stored setting changes.
     if(getActivity()!=null) {
-            int id_num = EditSharedPreferences.readIntFromConfig("CATA_LAYOUT");
+            int cataLayout = EditSharedPreferences.readIntFromConfig("CATA_LAYOUT");
             int result;
-            if (id_num < 2) {
-                result = id_num + 1;
+            if (cataLayout < 2) {
+                result = cataLayout + 1;
             } else {
                 result = 0;
             }
