@@ -79,18 +79,18 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
         setContentView(R.layout.activity_category_list);
         dialog = new LoadingDialog(this);
 
-        lvList = (ListView) findViewById(R.id.eLvKindsList);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView btnBackText = (TextView) findViewById(R.id.back_text);
+        lvList = findViewById(R.id.eLvKindsList);
+        tvTitle = findViewById(R.id.tv_title);
+        TextView btnBackText = findViewById(R.id.back_text);
         btnBackText.setText("返回");
-        lastLine = (LinearLayout) findViewById(R.id.lastLine);
-        bookIV = (TextView) findViewById(R.id.book_txt);
+        lastLine = findViewById(R.id.lastLine);
+        bookIV = findViewById(R.id.book_txt);
         findViewById(R.id.back).setOnClickListener(v -> finish());
 
         bookIV.setOnClickListener(this);
-        addLine = (TextView) findViewById(R.id.addLine);
-        addedLine = (LinearLayout) findViewById(R.id.addedLine);
-        planLine = (RelativeLayout) findViewById(R.id.planLine);
+        addLine = findViewById(R.id.addLine);
+        addedLine = findViewById(R.id.addedLine);
+        planLine = findViewById(R.id.planLine);
         addLine.setOnClickListener(this);
         addedLine.setOnClickListener(this);
 
@@ -224,8 +224,8 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
 
     private void addHeader() {
         View headerView = LayoutInflater.from(this).inflate(R.layout.activity_category_list_header, (ViewGroup) null);
-        ImageView imgCover = (ImageView) headerView.findViewById(R.id.img_cover);
-        tabLayout = (TabLayout) headerView.findViewById(R.id.cate_tab);
+        ImageView imgCover = headerView.findViewById(R.id.img_cover);
+        tabLayout = headerView.findViewById(R.id.cate_tab);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.fabColor));
         tabLayout.setSelectedTabIndicatorHeight(Utils.dip2px(this, 1));
         tabLayout.setTabTextColors(getResources().getColor(R.color.color_8b), getResources().getColor(R.color.fabColor));
@@ -274,10 +274,10 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
         });
 
         ImageUtils.loadImage(collections.getCover(imgCover.getWidth()), imgCover);
-        TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
+        TextView tvName = headerView.findViewById(R.id.tv_name);
         tvName.setText(collections.getName());
 
-        TextView tvDesc = (TextView) headerView.findViewById(R.id.tv_desc);
+        TextView tvDesc = headerView.findViewById(R.id.tv_desc);
         tvDesc.setText(collections.getDesc());
 
         tvTitle.setText(collections.getName());
@@ -537,7 +537,7 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
                 TabLayout.Tab tab = tabLayout.getTabAt(2);
                 if (tab != null) {
                     View customView = tab.getCustomView();
-                    TextView tabName = (TextView) customView.findViewById(R.id.tab_name);
+                    TextView tabName = customView.findViewById(R.id.tab_name);
                     tabName.setText(list.get(position));
                 }
                 getPostFromServer();

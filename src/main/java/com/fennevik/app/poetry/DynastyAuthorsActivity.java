@@ -56,7 +56,7 @@ public class DynastyAuthorsActivity extends EdgeSlidingBackActivity implements
         ((TextView) findViewById(R.id.back_text)).setText("返回");
         ((TextView) findViewById(R.id.title_text)).setText(dynasty);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe);
+        smartRefreshLayout = findViewById(R.id.swipe);
         smartRefreshLayout.setOnLoadMoreListener(this);
         smartRefreshLayout.setOnRefreshListener(this);
 

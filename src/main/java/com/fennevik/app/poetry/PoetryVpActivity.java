@@ -100,9 +100,9 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleView() {
-        share = (ImageView) findViewById(R.id.share);
-        collect = (ImageView) findViewById(R.id.collect);
-        text_reading = (ImageView) findViewById(R.id.text_reading);
+        share = findViewById(R.id.share);
+        collect = findViewById(R.id.collect);
+        text_reading = findViewById(R.id.text_reading);
         text_reading.setOnClickListener(this);
         share.setOnClickListener(this);
         collect.setOnClickListener(this);

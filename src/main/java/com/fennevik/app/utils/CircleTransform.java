@@ -29,7 +29,7 @@ public class CircleTransform {
         if(widthOrg > edgeLength && heightOrg > edgeLength)
         {
             //压缩到一个最小长度是edgeLength的bitmap
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             // E.g. 800x400 with edge 100: longerEdge is 200, scaled to 200x100.
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
