@@ -55,31 +55,31 @@ public class TimeHelp {
                 //比较分钟，获得小时
                 int hour=calendar.get(Calendar.HOUR_OF_DAY);
                 int minute=calendar.get(Calendar.MINUTE);
-                int differnceMinute=nowHour-hour;
-                if(differnceMinute>0){
+                int differenceHour=nowHour-hour;
+                if(differenceHour>0){
                     // Borrows an hour when the minute hasn't been reached yet, e.g. 09:50 to 10:05
                     // gives 60-50+5 = 15分钟前.
                     if(nowMinute<minute){
-                        if(differnceMinute==1){
+                        if(differenceHour==1){
                             return "" + (60 - minute + nowMinute) + "分钟前";
                         }else{
-                            return (differnceMinute-1)+ "小时前";
+                            return (differenceHour-1)+ "小时前";
                         }
                     }
-                    return differnceMinute+"小时前";
+                    return differenceHour+"小时前";
                 }else{
                     int second=calendar.get(Calendar.SECOND);
-                    int differnceSecond=nowMinute-minute;
-                    if(differnceSecond>0){
+                    int differenceMinute=nowMinute-minute;
+                    if(differenceMinute>0){
                         // The same borrow for seconds: a single partial minute shows "刚刚".
                         if(nowSecond<second){
-                            if(differnceSecond==1){
+                            if(differenceMinute==1){
                                 return "刚刚";
                             }else{
-                                return differnceSecond-1+"分钟前";
+                                return differenceMinute-1+"分钟前";
                             }
                         }
-                        return differnceSecond+"分钟前";
+                        return differenceMinute+"分钟前";
                     }else{
                         return "刚刚";
                     }
