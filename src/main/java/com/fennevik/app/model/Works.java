@@ -207,16 +207,16 @@ public class Works extends AVObject {//诗歌表格
         }
         String desc = "";
         try {
-            int index1 = content.indexOf("。");
-            int index2 = content.indexOf("？");
+            int periodIndex = content.indexOf("。");
+            int questionIndex = content.indexOf("？");
             // indexOf gives -1 when a mark is absent, so min alone would pick the missing one. For
             // example, "。" at 5 and no "？" gives min -1, then max 5, then substring(0, 6). With
-            // neither mark, index3 stays -1 and substring(0, 0) yields "".
-            int index3 = Math.min(index1, index2);
-            if(index3 == -1){
-                index3 = Math.max(index1, index2);
+            // neither mark, endIndex stays -1 and substring(0, 0) yields "".
+            int endIndex = Math.min(periodIndex, questionIndex);
+            if(endIndex == -1){
+                endIndex = Math.max(periodIndex, questionIndex);
             }
-            desc = content.substring(0, index3 + 1);
+            desc = content.substring(0, endIndex + 1);
         }catch (Exception ex){
 
         }
