@@ -38,8 +38,8 @@ public class CollectionKindListDao {
             QueryBuilder<CollectionWorks, Integer> queryBuilder = helper.getDao(CollectionWorks.class).queryBuilder();
             queryBuilder.where().eq("collection_id",collection.getId());
             queryBuilder.orderBy("show_order",true);
-            List<CollectionWorks> collectionKindses = helper.getDao(CollectionWorks.class).query(queryBuilder.prepare());
-            return collectionKindses;
+            List<CollectionWorks> collectionWorks = helper.getDao(CollectionWorks.class).query(queryBuilder.prepare());
+            return collectionWorks;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,8 +54,8 @@ public class CollectionKindListDao {
             QueryBuilder<CollectionWorks, Integer> queryBuilder = helper.getDao(CollectionWorks.class).queryBuilder();
             queryBuilder.where().eq("collection_id",collectionId);
             queryBuilder.orderBy("show_order",true);
-            List<CollectionWorks> collectionKindses = helper.getDao(CollectionWorks.class).query(queryBuilder.prepare());
-            return collectionKindses;
+            List<CollectionWorks> collectionWorks = helper.getDao(CollectionWorks.class).query(queryBuilder.prepare());
+            return collectionWorks;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,11 +101,11 @@ public class CollectionKindListDao {
         try {
             QueryBuilder<Collections, Integer> queryBuilder = helper.getDao(Collections.class).queryBuilder();
             queryBuilder.where().eq("id",collectionWorks.getCollection_id());
-            List<Collections> collectionKindses = helper.getDao(Collections.class).query(queryBuilder.prepare());
-            if (collectionKindses == null)
+            List<Collections> collectionses = helper.getDao(Collections.class).query(queryBuilder.prepare());
+            if (collectionses == null)
                 return collections;
-            if (collectionKindses.size() > 0)
-                collections = collectionKindses.get(0);
+            if (collectionses.size() > 0)
+                collections = collectionses.get(0);
             return collections;
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,11 +121,11 @@ public class CollectionKindListDao {
         try {
             QueryBuilder<LocalWorks, Integer> queryBuilder = helper.getDao(LocalWorks.class).queryBuilder();
             queryBuilder.where().eq("id",id);
-            List<LocalWorks> collectionKindses = helper.getDao(LocalWorks.class).query(queryBuilder.prepare());
-            if (collectionKindses == null)
+            List<LocalWorks> localWorks = helper.getDao(LocalWorks.class).query(queryBuilder.prepare());
+            if (localWorks == null)
                 return works;
-            if (collectionKindses.size() > 0)
-                works = collectionKindses.get(0).toWorks();
+            if (localWorks.size() > 0)
+                works = localWorks.get(0).toWorks();
             return works;
         } catch (Exception e) {
             e.printStackTrace();

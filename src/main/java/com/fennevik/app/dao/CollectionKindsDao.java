@@ -49,8 +49,8 @@ public class CollectionKindsDao {
             QueryBuilder<Collections, Integer> queryBuilder = helper.getDao(Collections.class).queryBuilder();
             queryBuilder.where().eq("kind_id",kind.getId());
             queryBuilder.orderBy("show_order",true);
-            List<Collections> collectionKindses = helper.getDao(Collections.class).query(queryBuilder.prepare());
-            return collectionKindses;
+            List<Collections> collectionses = helper.getDao(Collections.class).query(queryBuilder.prepare());
+            return collectionses;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,8 +65,8 @@ public class CollectionKindsDao {
             QueryBuilder<Collections, Integer> queryBuilder = helper.getDao(Collections.class).queryBuilder();
             queryBuilder.where().eq("kind_id",kindId);
             queryBuilder.orderBy("show_order",true);
-            List<Collections> collectionKindses = helper.getDao(Collections.class).query(queryBuilder.prepare());
-            return collectionKindses;
+            List<Collections> collectionses = helper.getDao(Collections.class).query(queryBuilder.prepare());
+            return collectionses;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,8 +32,8 @@ public class CollectionQuoteDao {
             QueryBuilder<CollectionQuotes, Integer> queryBuilder = helper.getDao(CollectionQuotes.class).queryBuilder();
             queryBuilder.where().eq("collection_id",collectionId);
             queryBuilder.orderBy("show_order",true);
-            List<CollectionQuotes> collectionquses = helper.getDao(CollectionQuotes.class).query(queryBuilder.prepare());
-            return collectionquses;
+            List<CollectionQuotes> collectionQuotes = helper.getDao(CollectionQuotes.class).query(queryBuilder.prepare());
+            return collectionQuotes;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,10 +43,10 @@ public class CollectionQuoteDao {
     /**
      * Reviews whose author_id equals the given value.
      */
-    public List<Review> getReview(String pingyin){
+    public List<Review> getReview(String authorId){
         try {
             QueryBuilder<Review, Integer> queryBuilder = helper.getDao(Review.class).queryBuilder();
-            queryBuilder.where().eq("author_id",pingyin);
+            queryBuilder.where().eq("author_id",authorId);
             List<Review> reviews = helper.getDao(Review.class).query(queryBuilder.prepare());
             return reviews;
         } catch (Exception e) {

@@ -49,8 +49,8 @@ public class LibraryDao {
     public List<Authors> getAuthors(){
         List<Authors> result=new ArrayList<>();
         try {
-            List<LocalAuthors> librarys = helper.getDao(LocalAuthors.class).queryForAll();
-            for(LocalAuthors x:librarys){
+            List<LocalAuthors> localAuthors = helper.getDao(LocalAuthors.class).queryForAll();
+            for(LocalAuthors x:localAuthors){
                 result.add(x.toAuthors());
             }
             return result;
