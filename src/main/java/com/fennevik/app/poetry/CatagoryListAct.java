@@ -57,10 +57,10 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
 
     private CollectionWorkAdapter adapter;
     private Collections collections;
-    private List<Object> collectionKindses = new ArrayList<>();
+    private List<Object> collectionWorks = new ArrayList<>();
     private List<Object> cquos = new ArrayList<>();
     private boolean hasRecord = false, isAnimating = false, isLoading = false;
-    private int idy = -1, lastPosition = 0, postPageCount = 10, postPageIndex = 1;
+    private int postMenuPosition = -1, lastPosition = 0, postPageCount = 10, postPageIndex = 1;
     private LoadingDialog dialog;
     private LinearLayout addedLine, lastLine;
     private ListView lvList;
@@ -68,7 +68,7 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
     private List<Object> postList = new ArrayList<>();
     private boolean showAnim = false;
     private RelativeLayout planLine;
-    private TextView addLine, bookIV, tvTitle;
+    private TextView addLine, bookTxt, tvTitle;
     private List<Object> simplList = new ArrayList<>();
     private TabLayout tabLayout;
     private int type = 0;
@@ -84,10 +84,10 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
         TextView btnBackText = findViewById(R.id.back_text);
         btnBackText.setText("返回");
         lastLine = findViewById(R.id.lastLine);
-        bookIV = findViewById(R.id.book_txt);
+        bookTxt = findViewById(R.id.book_txt);
         findViewById(R.id.back).setOnClickListener(v -> finish());
 
-        bookIV.setOnClickListener(this);
+        bookTxt.setOnClickListener(this);
         addLine = findViewById(R.id.addLine);
         addedLine = findViewById(R.id.addedLine);
         planLine = findViewById(R.id.planLine);
@@ -130,10 +130,10 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
         // page.
         lvList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (type == 0) {
                     if (hasRecord) {
-                        switch (i) {
+                        switch (scrollState) {
                             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                                 break;
                             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
@@ -160,10 +160,10 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The floating title shows once the first visible position is past 1, that is,
                 // once the header has scrolled away.
-                startAnim(i > 1);
+                startAnim(firstVisibleItem > 1);
             }
         });
     }
@@ -287,22 +287,22 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Works are cached in collectionKindses after the first load. Offline collections read from
+     * Works are cached in collectionWorks after the first load. Offline collections read from
      * the local DAO. Online ones query CollectionWork by collectionId, capped at 499 rows.
      */
     private void loadData() {
         List<String> ids = new ArrayList<String>();
-        if (collectionKindses.size() != 0) {
-            adapter.setData(collectionKindses);
+        if (collectionWorks.size() != 0) {
+            adapter.setData(collectionWorks);
         } else {
             if (!collections.isOnLine()) {
                 List<CollectionWorks> data = new CollectionKindListDao(this).getCollectioinWorks(collections);
                 if (data != null) {
                     for (CollectionWorks c : data) {
-                        collectionKindses.add(c);
+                        collectionWorks.add(c);
                         ids.add(c.getWork_id());
                     }
-                    adapter.setData(collectionKindses);
+                    adapter.setData(collectionWorks);
                 }
             } else {
                 dialog.show();
@@ -314,8 +314,8 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void done(List<CollectionWorkRemote> list, AVException e) {
                         if (e == null && list != null) {
-                            collectionKindses.addAll(list);
-                            adapter.setData(collectionKindses);
+                            collectionWorks.addAll(list);
+                            adapter.setData(collectionWorks);
                             dialog.dismiss();
                         } else {
                             dialog.dismiss();
@@ -392,7 +392,7 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
         params.put("page", postPageIndex);
         params.put("perPage", postPageCount);
         params.put("collectionId", collections.getId());
-        if (idy == 0) {
+        if (postMenuPosition == 0) {
             params.put("selected", true);
         }
         AVCloud.rpcFunctionInBackground("getCollectionPosts", params, new FunctionCallback<List<LikePost>>() {
@@ -432,15 +432,15 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
             return;
         final float f1 = 0, f2 = 1, f3 = 1, f4 = 0;
 
-        float a, b;
+        float fromAlpha, toAlpha;
         if (visiable) {
-            a = f1;
-            b = f2;
+            fromAlpha = f1;
+            toAlpha = f2;
         } else {
-            a = f3;
-            b = f4;
+            fromAlpha = f3;
+            toAlpha = f4;
         }
-        AlphaAnimation anim = new AlphaAnimation(a, b);
+        AlphaAnimation anim = new AlphaAnimation(fromAlpha, toAlpha);
         anim.setDuration(200);
         tvTitle.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -466,9 +466,9 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 is the header.
-        if (i == 0) {
+        if (position == 0) {
             return;
         }
         switch (type) {
@@ -476,7 +476,7 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
                 ArrayList<String> ids = new ArrayList<>();
                 // Collects ids from both local and remote entries so the pager can page through
                 // the whole collection. Remote entries give their local work id as a string.
-                Iterator<Object> iterator = collectionKindses.iterator();
+                Iterator<Object> iterator = collectionWorks.iterator();
                 while (iterator.hasNext()) {
                     Object next = iterator.next();
                     if (next instanceof CollectionWorks) {
@@ -489,19 +489,19 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
                 intent.putExtra("workList", ids);
                 // Subtracting one converts the list position to the data index, matching the order
                 // of ids.
-                intent.putExtra("position", i - 1);
+                intent.putExtra("position", position - 1);
                 startActivity(intent);
-                Object o = collectionKindses.get(i - 1);
-                String wt = "";
+                Object o = collectionWorks.get(position - 1);
+                String workTitle = "";
                 if (o instanceof CollectionWorks) {
-                    wt = ((CollectionWorks) (collectionKindses.get(i - 1))).getWork_title();
+                    workTitle = ((CollectionWorks) (collectionWorks.get(position - 1))).getWork_title();
                 } else if (o instanceof CollectionWorkRemote) {
-                    wt = ((CollectionWorkRemote) (collectionKindses.get(i - 1))).getTitle();
+                    workTitle = ((CollectionWorkRemote) (collectionWorks.get(position - 1))).getTitle();
                 }
                 // Stores the last-read title under the collection name and the raw list position
                 // under name + "position".
-                EditSharedPreferences.writeStringToConfig(collections.getName(), wt);
-                EditSharedPreferences.writeIntToConfig(collections.getName() + "position", i);
+                EditSharedPreferences.writeStringToConfig(collections.getName(), workTitle);
+                EditSharedPreferences.writeIntToConfig(collections.getName() + "position", position);
                 break;
             case 2:
 
@@ -528,11 +528,11 @@ public class CatagoryListAct extends BaseActivity implements AdapterView.OnItemC
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Picking the current option just closes the menu. A new choice resets to page 1
                 // so the reply replaces postList.
-                if (idy == position) {
+                if (postMenuPosition == position) {
                     builder.dismiss();
                     return;
                 }
-                idy = position;
+                postMenuPosition = position;
                 postPageIndex = 1;
                 TabLayout.Tab tab = tabLayout.getTabAt(2);
                 if (tab != null) {
