@@ -92,8 +92,8 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
         // The synthesizer is built even when there is no list. onSlidingBack relies on it being
         // non-null.
         SpeechConfig speechConfig = SpeechConfig.fromSubscription(config.tts_key, "eastasia");
-        AudioConfig config = AudioConfig.fromDefaultSpeakerOutput();
-        synthesizer = new SpeechSynthesizer(speechConfig, config);
+        AudioConfig audioConfig = AudioConfig.fromDefaultSpeakerOutput();
+        synthesizer = new SpeechSynthesizer(speechConfig, audioConfig);
         connection = Connection.fromSpeechSynthesizer(synthesizer);
         // Opens the service connection up front instead of on the first synthesis.
         connection.openConnection(true);
