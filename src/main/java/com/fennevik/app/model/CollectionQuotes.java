@@ -73,11 +73,8 @@ public class CollectionQuotes {
         this.quote_work = quote_work;
     }
 
-    /**
-     * This sets quote_work_id, although the parameter is named quote_work.
-     */
-    public void setQuote_work_id(String quote_work) {
-        this.quote_work_id = quote_work;
+    public void setQuote_work_id(String quote_work_id) {
+        this.quote_work_id = quote_work_id;
     }
 
     public void setShow_order(String show_order) {
