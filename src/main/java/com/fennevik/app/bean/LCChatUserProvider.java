@@ -28,17 +28,17 @@ public class LCChatUserProvider implements LCChatProfileProvider {
         query.setLimit(499);
         query.findObjects(new FindListener<User>() {
             @Override
-            public void done(List<User> object, BmobException e) {
+            public void done(List<User> users, BmobException e) {
                 if (e == null) {
                     // Clearing before the first page keeps a repeated first-page load from
                     // duplicating entries.
                     partUsers.clear();
-                    for (User user : object) {
+                    for (User user : users) {
                         LCChatKitUser lcChatKitUser = new LCChatKitUser(user.getUsername(),user.getNickname(),user.getUserImg());
                         LCIMProfileCache.getInstance().cacheUser(lcChatKitUser);
                         partUsers.add(lcChatKitUser);
                     }
-                    if(object.size() == 499) {
+                    if(users.size() == 499) {
                         loadMore(1);
                     }
                 }
@@ -70,12 +70,12 @@ public class LCChatUserProvider implements LCChatProfileProvider {
         query.setSkip(499 * loadnum);
         query.findObjects(new FindListener<User>() {
             @Override
-            public void done(List<User> object, BmobException e) {
+            public void done(List<User> users, BmobException e) {
                 if (e == null) {
-                    for (User user : object) {
+                    for (User user : users) {
                         partUsers.add(new LCChatKitUser(user.getUsername(),user.getNickname(),user.getUserImg()));
                     }
-                    if(object.size() == 499) {
+                    if(users.size() == 499) {
                         loadMore(loadnum + 1);
                     }
                 }
