@@ -221,7 +221,7 @@ public class FaxianFragment extends Fragment implements View.OnClickListener{
 
 
     private void getproclamation(){
-        banner.setAdapter(new TopLineAdapter(DataBean.getTestData2()))
+        banner.setAdapter(new TopLineAdapter(DataBean.getNews()))
                 .setOrientation(Banner.VERTICAL)//轮播方向-垂直
                 .setPageTransformer(new ZoomOutPageTransformer()) //设置缩放效果
                 .setOnBannerListener((data, position) -> {

@@ -22,7 +22,7 @@ public class DataBean {
     /**
      * The three announcements that SyncServerUtil keeps in config.
      */
-    public static List<DataBean> getTestData2() {
+    public static List<DataBean> getNews() {
         List<DataBean> list = new ArrayList<>();
         list.add(new DataBean(config.News1Name, config.News1, config.News1Time));
         list.add(new DataBean(config.News2Name, config.News2, config.News2Time));
