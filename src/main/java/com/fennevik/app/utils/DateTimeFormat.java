@@ -26,7 +26,7 @@ public class DateTimeFormat {
 	}
 
 	// 返回与当前时间相差的天数
-	private static int isYesterday(Date startdate) {
+	private static int daysFromNow(Date startdate) {
 		Date nowDate = new Date();
 		// Negative for past dates. Integer division truncates toward zero, so a time 36 hours ago
 		// gives -1.
