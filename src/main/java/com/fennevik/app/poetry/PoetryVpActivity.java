@@ -92,17 +92,17 @@ public class PoetryVpActivity extends BaseActivity implements View.OnClickListen
         // The synthesizer is built even when there is no list. onSlidingBack relies on it being
         // non-null.
         SpeechConfig speechConfig = SpeechConfig.fromSubscription(config.tts_key, "eastasia");
-        AudioConfig config = AudioConfig.fromDefaultSpeakerOutput();
-        synthesizer = new SpeechSynthesizer(speechConfig, config);
+        AudioConfig audioConfig = AudioConfig.fromDefaultSpeakerOutput();
+        synthesizer = new SpeechSynthesizer(speechConfig, audioConfig);
         connection = Connection.fromSpeechSynthesizer(synthesizer);
         // Opens the service connection up front instead of on the first synthesis.
         connection.openConnection(true);
     }
 
     private void initTitleView() {
-        share = (ImageView) findViewById(R.id.share);
-        collect = (ImageView) findViewById(R.id.collect);
-        text_reading = (ImageView) findViewById(R.id.text_reading);
+        share = findViewById(R.id.share);
+        collect = findViewById(R.id.collect);
+        text_reading = findViewById(R.id.text_reading);
         text_reading.setOnClickListener(this);
         share.setOnClickListener(this);
         collect.setOnClickListener(this);
