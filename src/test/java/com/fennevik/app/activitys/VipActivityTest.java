@@ -40,7 +40,7 @@ import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 import localserver.OrderServer;
 
-/** Jobs 29 and 30: the VIP centre with its plans, and the sponsorship ids. */
+/** The VIP centre with its plans, and the sponsorship ids. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
 

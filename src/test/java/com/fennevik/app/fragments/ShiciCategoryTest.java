@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 2-5 and the Shici page's share: the category page of MainActivity's 诗词 tab and what it opens. */
+/** The category page of MainActivity's 诗词 tab and what it opens, and the Shici page's share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShiciCategoryTest {

@@ -43,7 +43,7 @@ import java.net.Socket;
 
 import localserver.TtsServer;
 
-/** Jobs 31 and 32: the read-aloud page (古音) and the rhyme-book page (韵书) of the main screen. */
+/** The read-aloud page (古音) and the rhyme-book page (韵书) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolPagesTest {
 

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6-8: the works page with its filters and paging, the author library, a dynasty's authors. */
+/** The works page with its filters and paging, the author library, a dynasty's authors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WorksAndAuthorsTest {

@@ -58,7 +58,7 @@ import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 import localserver.TtsServer;
 
-/** Jobs 9, 10, 11 and the poem page's share: PoetryVpActivity with its PoetryDetailFragment pages. */
+/** Reading a poem, selecting its text, reading it aloud, and the poem page's share: PoetryVpActivity with its PoetryDetailFragment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
