@@ -193,7 +193,7 @@ public class FragmentFilterWorks extends Fragment {
 
     private void searchEnter() {
         pageIndex = 1;
-        // The label text doubles as the "no filter" state. It must match the string set at 117, or
+        // The label text doubles as the "no filter" state. It must match the text set when nothing is selected, or
         // an empty selection would run doSearch instead of getWorks.
         if ("不限".equals(resultTxt.getText().toString())) {
             appBarLayout.setExpanded(true, true);
